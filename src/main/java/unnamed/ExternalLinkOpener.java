@@ -1,0 +1,38 @@
+package unnamed;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.midlet.MIDlet;
+
+import vn.gallania.mobile.wawa.Wawa;
+
+/**
+ * Runs off the UI thread. It opens pendingUrl on the platform if one is set, and always stops both
+ * trackers afterwards.
+ */
+final class ExternalLinkOpener extends Thread
+{
+	private final BrowserScreen page;
+	
+	ExternalLinkOpener(BrowserScreen page)
+	{
+		this.page = page;
+	}
+
+	public final void run()
+	{
+		if (page.pendingUrl != null) {
+			if (Wawa.statsEnabled) {
+				Wawa.statsTracker.track(new StatEvent(Wawa.clientId, "WAP", page.pendingUrl, null));
+				Wawa.usageTracker.track(new StatEvent(Wawa.clientId, "WAP", page.pendingUrl, null));
+			}
+			try {
+				((MIDlet)BrowserScreen.wawaApp).platformRequest(page.pendingUrl);
+			} catch (ConnectionNotFoundException ex) {
+				ex.printStackTrace();
+			}
+		}
+		
+		Wawa.statsTracker.setRunning(false);
+		Wawa.usageTracker.setRunning(false);
+	}
+}

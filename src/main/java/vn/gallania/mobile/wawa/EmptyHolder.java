@@ -1,0 +1,7 @@
+package vn.gallania.mobile.wawa;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,66 @@
+package vn.gallania.mobile.wawa;
+
+public final class ProgressUpdater extends Thread {
+	private final StreamPlayer player;
+	private boolean running;
+
+	public ProgressUpdater(final StreamPlayer streamPlayer) {
+		player = streamPlayer;
+		running = false;
+	}
+
+	/**
+	 * Setting running to true makes run() leave its loop after the current wait of up to one
+	 * second.
+	 */
+	public final void stop() {
+		running = true;
+	}
+
+	public final void run() {
+		running = false;
+		while (!running) {
+			long millis = 0L;
+			if (player.playStartMillis > player.lastTime) {
+				millis = System.currentTimeMillis() - player.playStartMillis;
+			}
+			if (player.estimatedMillis == 0L) {
+				player.cachedRecords = 0;
+			} else {
+				// Played percent in 1..100: 30,000 of 120,000 ms gives 25.0 - 0.5 = 24.5, cast to
+				// 24, then 24 % 100 + 1 = 25.
+				player.cachedRecords = (int) ((float) ((player.playedMillis + millis) * 100L)
+						/ player.estimatedMillis - 0.5D) % 100 + 1;
+			}
+			// 125,000 ms played gives 2 minutes and 5 seconds.
+			player.replayCount = (int) ((player.playedMillis + millis) / 1000L / 60L);
+			player.seekCount = (int) ((player.playedMillis + millis) / 1000L - player.replayCount * 60);
+			player.state.minutes = player.replayCount;
+			player.state.seconds = player.seekCount;
+			player.state.sizeKb = player.bytesRead >> 10;
+			player.state.playPercent = player.cachedRecords;
+			int k1;
+			if (player.totalBytes == 0) {
+				k1 = 0;
+			} else {
+				k1 = player.bytesRead * 100 / player.totalBytes;
+			}
+			player.state.bufferPercent = k1;
+			player.state.ac();
+			try {
+				synchronized (this) {
+					wait(1000L);
+				}
+			} catch (final InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		// Once stopped, all shown values are reset to zero before the last ac() call.
+		player.state.minutes = 0;
+		player.state.seconds = 0;
+		player.state.sizeKb = 0;
+		player.state.playPercent = 0;
+		player.state.bufferPercent = 0;
+		player.state.ac();
+	}
+}

@@ -1,0 +1,14 @@
+package vn.gallania.mobile.wawa;
+
+final class StartTask implements Runnable {
+	StartTask(Wawa wawa) {
+	}
+
+	/**
+	 * Works on the shared Wawa.app instance; the constructor argument is not kept.
+	 */
+	public final void run() {
+		Wawa.app.p().e(0);
+		Wawa.app.aH();
+	}
+}
