@@ -86,8 +86,8 @@ public abstract class  AnalyticsSession
 		params.put("utmcc", new StringBuffer("__utma%3D").append(this.domainHash).append(".").append(this.randomId).append(".").append(this.firstVisit).append(".").append(this.previousVisit).append(".").append(this.currentVisit).append(".").append(this.sessionCount).append(";").toString());
 		if (this.screenHeight != -1 && this.screenWidth != -1)
 		{
-			// Height comes first: height 320 and width 240 give "320x240".
-			params.put("utmsr", new StringBuffer().append(this.screenHeight).append("x").append(this.screenWidth).toString());
+			// Width comes first: width 240 and height 320 give "240x320".
+			params.put("utmsr", new StringBuffer().append(this.screenWidth).append("x").append(this.screenHeight).toString());
 		}
 		if (this.colorDepth != -1)
 		{

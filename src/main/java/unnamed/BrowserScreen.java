@@ -332,7 +332,7 @@ public final class BrowserScreen extends NavGraph
       if (bool)
       {
         this.musicPlayer.stop();
-        this.removeCommand(this.musicSource);
+        this.removeComponent(this.musicSource);
         this.revalidate();
         this.musicPlayer.setActive(false);
       }
@@ -357,7 +357,7 @@ public final class BrowserScreen extends NavGraph
       if (bool)
       {
         this.videoPlayer.cancel();
-        this.removeCommand(this.videoSource);
+        this.removeComponent(this.videoSource);
         this.revalidate();
         this.videoPlayer.setDownloading(false);
       }
@@ -764,7 +764,7 @@ public final class BrowserScreen extends NavGraph
         "OK"), null);
 
       paramBrowserBase.getFormHandler().focusField(paramElement);
-      PlainTone pt = paramElement.getUnselectedStyle();
+      BackgroundStyle pt = paramElement.getUnselectedStyle();
       pt.setBorder(Border.createLine(2, 16711680));
       pt = paramElement.getSelectedStyle();
       pt.setBorder(Border.createLine(2, 16711680));

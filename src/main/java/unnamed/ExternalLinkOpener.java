@@ -22,8 +22,8 @@ final class ExternalLinkOpener extends Thread
 	{
 		if (page.pendingUrl != null) {
 			if (Wawa.statsEnabled) {
-				Wawa.statsTracker.track(new StatEvent(Wawa.clientId, "WAP", page.pendingUrl, null));
-				Wawa.usageTracker.track(new StatEvent(Wawa.clientId, "WAP", page.pendingUrl, null));
+				Wawa.primaryTracker.send(new Message2(Wawa.clientId, "WAP", page.pendingUrl, null));
+				Wawa.secondaryTracker.send(new Message2(Wawa.clientId, "WAP", page.pendingUrl, null));
 			}
 			try {
 				((MIDlet)BrowserScreen.wawaApp).platformRequest(page.pendingUrl);
@@ -32,7 +32,7 @@ final class ExternalLinkOpener extends Thread
 			}
 		}
 		
-		Wawa.statsTracker.setRunning(false);
-		Wawa.usageTracker.setRunning(false);
+		Wawa.primaryTracker.setRunning(false);
+		Wawa.secondaryTracker.setRunning(false);
 	}
 }

@@ -9,7 +9,7 @@ import java.util.Hashtable;
 
 import javax.microedition.io.HttpConnection;
 
-import lavax.microedition.io.Connector;
+import javax.microedition.io.Connector;
 
 import vn.gallania.mobile.wawa.SidStore;
 import vn.gallania.mobile.wawa.Wawa;
@@ -297,7 +297,7 @@ public final class HttpLoader implements Painter
             in = con.openInputStream();
             try
             {
-                Wawa.bytesReceived += con.getLength();
+                Wawa.bytesUsed += con.getLength();
                 // Gzip bodies are inflated first, so the cache holds and the caller gets plain
                 // bytes.
                 if ("gzip".equals(con.getEncoding()))
@@ -374,11 +374,11 @@ public final class HttpLoader implements Painter
             if (yes)
             {
                 Wawa.shutdown();
-                BrowserScreen.midlet.notifyDestroyed();
+                BrowserScreen.wawaApp.notifyDestroyed();
             }
             else
             {
-                BrowserScreen.browserView.load(Wawa.homeUrl);
+                BrowserScreen.browserView.loadUrl(BrowserScreen.homeUrl);
             }
             return null;
         }
@@ -410,11 +410,11 @@ public final class HttpLoader implements Painter
             if (yes)
             {
                 Wawa.shutdown();
-                BrowserScreen.midlet.notifyDestroyed();
+                BrowserScreen.wawaApp.notifyDestroyed();
             }
             else
             {
-                BrowserScreen.browserView.load(Wawa.homeUrl);
+                BrowserScreen.browserView.loadUrl(BrowserScreen.homeUrl);
             }
             return null;
         }
@@ -446,11 +446,11 @@ public final class HttpLoader implements Painter
             if (yes)
             {
                 Wawa.shutdown();
-                BrowserScreen.midlet.notifyDestroyed();
+                BrowserScreen.wawaApp.notifyDestroyed();
             }
             else
             {
-                BrowserScreen.browserView.load(Wawa.homeUrl);
+                BrowserScreen.browserView.loadUrl(BrowserScreen.homeUrl);
             }
 
             return null;
@@ -461,7 +461,7 @@ public final class HttpLoader implements Painter
      * Joins the domain's cookies as name=value pairs separated by ";" in Hashtable enumeration
      * order. The string goes into two headers. Nothing is sent when the domain has no cookies.
      */
-    private static void setCookies(String host, HttpConnection con)
+    private static void setCookies(String host, HttpConnection con) throws IOException
     {
         Hashtable cookies = (Hashtable) cookieJar.get(host);
         String cookieStr = "";
@@ -493,7 +493,7 @@ public final class HttpLoader implements Painter
      * Works like setCookies but sends one header, with the caller's value after "; ". It returns
      * the joined pairs, or "" when the domain has none, and in that case no header is set.
      */
-    public static String applyCookies(String host, HttpConnection connection, String value)
+    public static String applyCookies(String host, HttpConnection connection, String value) throws IOException
     {
         Hashtable cookies = (Hashtable) cookieJar.get(host);
         String cookieStr = "";

@@ -72,13 +72,13 @@ final class LoadingIndicator implements Cursor, FocusListener
         paint(g, null);
     }
 
-    final void attach(BaseScreen base)
+    final void attach(NavGraph base)
     {
         base.setCursor((Cursor) this);
         base.addListener((FocusListener) this);
     }
 
-    final void detach(BaseScreen base)
+    final void detach(NavGraph base)
     {
         base.setCursor((Cursor) null);
         base.removeListener(this);

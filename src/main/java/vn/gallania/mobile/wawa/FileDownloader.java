@@ -9,7 +9,7 @@ import javax.microedition.io.HttpConnection;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.io.file.FileSystemRegistry;
 
-import lavax.microedition.io.Connector;
+import javax.microedition.io.Connector;
 
 import unnamed.BrowserScreen;
 import unnamed.Component;
@@ -27,7 +27,7 @@ public final class FileDownloader
     private BrowserScreen display;
     
     PlayerBar screen;
-	DownloadState model;
+	DownloadPanel model;
 
     /** The network connection to download data from. */
     private HttpConnection httpConnection;
@@ -107,7 +107,7 @@ public final class FileDownloader
 		this.screen = screen;
 		this.display = display;
 		
-		this.model = (DownloadState)screen.centerPanel;
+		this.model = (DownloadPanel)screen.centerPanel;
 	}
 	    	
 	/**
@@ -265,7 +265,7 @@ public final class FileDownloader
 	            {
 	            	byte[] chunk = this.readChunk(10240);
 					// Only full chunks are added to this counter, not the last partial one.
-					Wawa.downloadedBytes = Wawa.downloadedBytes + 10240;
+					Wawa.bytesUsed = Wawa.bytesUsed + 10240;
 					this.output.write(chunk);
 	            	
 	            	if (this.cancelled)
@@ -379,8 +379,8 @@ public final class FileDownloader
 			this.elapsedSeconds = (int)((this.endTime - this.startTime)/1000);
 			if (Wawa.statsEnabled)
 			{
-				Wawa.primaryStats.send(new Message2(Wawa.sessionId, "DOWN", downURL, new Integer(this.elapsedSeconds)));
-				Wawa.secondaryStats.send(new Message2(Wawa.sessionId, "DOWN", downURL, new Integer(this.elapsedSeconds)));
+				Wawa.primaryTracker.send(new Message2(Wawa.clientId, "DOWN", downURL, new Integer(this.elapsedSeconds)));
+				Wawa.secondaryTracker.send(new Message2(Wawa.clientId, "DOWN", downURL, new Integer(this.elapsedSeconds)));
 			}
 		}   
 	 		

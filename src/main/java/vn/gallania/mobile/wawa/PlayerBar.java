@@ -3,13 +3,13 @@ package vn.gallania.mobile.wawa;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unnamed.ab;
-import unnamed.ec;
-import unnamed.ek;
-import unnamed.z;
+import unnamed.Bitmap;
+import unnamed.Border;
+import unnamed.BorderLayout;
+import unnamed.TitleBar;
 
-public final class PlayerBar extends unnamed.q {
-	ab westLabel;
+public final class PlayerBar extends unnamed.Container {
+	TitleBar westLabel;
 	ProgressPanel centerPanel;
 
 	/**
@@ -17,15 +17,15 @@ public final class PlayerBar extends unnamed.q {
 	 * only these set centerPanel.
 	 */
 	public PlayerBar(int type) {
-		a("ProgressBarContainter");
-		a(new ec());
-		p().b(0, 0);
-		p().b(1, 0);
-		p().b(2, 0);
-		p().b(3, 0);
-		ek border = ek.h(1, 0x3B5998);
-		p().a(border);
-		p().a(0x1C1C1C);
+		setStyleName("ProgressBarContainter");
+		setLayout(new BorderLayout());
+		getStyle().setPadding(0, 0);
+		getStyle().setPadding(1, 0);
+		getStyle().setPadding(2, 0);
+		getStyle().setPadding(3, 0);
+		Border border = Border.createLine(1, 0x3B5998);
+		getStyle().setBorder(border);
+		getStyle().setColor(0x1C1C1C);
 
 		InputStream iconResource = null;
 		if (type == 0) {
@@ -37,27 +37,27 @@ public final class PlayerBar extends unnamed.q {
 			iconResource = getClass().getResourceAsStream(
 					"/vn/gallania/mobile/resources/down.png");
 		}
-		centerPanel.p().a(0x1C1C1C);
+		centerPanel.getStyle().setColor(0x1C1C1C);
 
 		// An IOException while loading the icon leaves westLabel unset and the bar without a West
 		// part.
 		try {
-			z icon = z.a(iconResource);
+			Bitmap icon = Bitmap.createImage(iconResource);
 
-			westLabel = new ab();
-			westLabel.c(icon);
-			westLabel.p(0);
-			ek westBorder = ek.h(1, 0x1C1C1C);
-			westLabel.p().a(westBorder);
-			westLabel.p().a(0x1C1C1C);
-			westLabel.p().b(1, 0);
-			a("West", westLabel);
+			westLabel = new TitleBar();
+			westLabel.setIcon(icon);
+			westLabel.setAlignment(0);
+			Border westBorder = Border.createLine(1, 0x1C1C1C);
+			westLabel.getStyle().setBorder(westBorder);
+			westLabel.getStyle().setColor(0x1C1C1C);
+			westLabel.getStyle().setPadding(1, 0);
+			addComponent("West", westLabel);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		a("Center", centerPanel);
+		addComponent("Center", centerPanel);
 
-		a("East", new ab(""));
+		addComponent("East", new TitleBar(""));
 	}
 }

@@ -1,26 +1,27 @@
 package vn.gallania.mobile.wawa;
 
-import unnamed.bs;
-import unnamed.u;
+import unnamed.Display;
+import unnamed.Element;
+import unnamed.Listener;
 
-final class PlayerListener2 implements bs {
+final class PlayerListener2 implements Listener {
 	PlayerListener2(PlayerPanel panel) {
 	}
 
 	/**
-	 * Returns early only when both u.b().a() and Wawa.app.u(false) are true; otherwise calls
-	 * be().b with false, then true.
+	 * Returns early only when the display has pointer events and the user stops the music;
+	 * otherwise hides the player bar, then shows it again.
 	 */
-	public final void a(unnamed.o component) {
-		if (u.b().a()) {
-			boolean btnLeft = Wawa.app.u(false);
+	public final void onEnter(Element component) {
+		if (Display.getInstance().hasPointerEvents()) {
+			boolean btnLeft = Wawa.app.confirmStopMusic(false);
 			if (btnLeft)
 				return;
 		}
-		Wawa.app.be().b(false);
-		Wawa.app.be().b(true);
+		Wawa.app.getMusicPlayer().setCacheEnabled(false);
+		Wawa.app.getMusicPlayer().setCacheEnabled(true);
 	}
 
-	public final void b(unnamed.o component) {
+	public final void onExit(Element component) {
 	}
 }

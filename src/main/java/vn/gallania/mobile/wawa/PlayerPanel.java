@@ -1,8 +1,8 @@
 package vn.gallania.mobile.wawa;
 
-import unnamed.bs;
-import unnamed.u;
-import unnamed.y;
+import unnamed.Display;
+import unnamed.Graphics2;
+import unnamed.Listener;
 
 /**
  * Hiển thị trạng thái phát và tải của bản nhạc đang nghe.
@@ -36,7 +36,7 @@ public final class PlayerPanel extends ProgressPanel {
 	int bitrate;
 	private String bitrateText;
 	private int barHeight;
-	boolean paused;
+	boolean pause;
 	boolean cancelling;
 	private int[] pointsX;
 	private int[] pointsY;
@@ -44,7 +44,7 @@ public final class PlayerPanel extends ProgressPanel {
 	private int[] levelYs;
 	private int[] barXs;
 	private int[] barYs;
-	private bs listener;
+	private Listener listener;
 
 	/**
 	 * Khởi tạo PlayerPanel.
@@ -59,7 +59,7 @@ public final class PlayerPanel extends ProgressPanel {
 		timeText = "";
 		bitrate = 0;
 		barHeight = 30;
-		paused = false;
+		pause = false;
 		cancelling = false;
 		pointsX = new int[3];
 		pointsY = new int[3];
@@ -68,21 +68,21 @@ public final class PlayerPanel extends ProgressPanel {
 		barXs = new int[3];
 		barYs = new int[3];
 		listener = new PlayerListener2(this);
-		e(false);
-		a(listener);
+		setFocusable(false);
+		addFocusListener(listener);
 	}
 
 	/**
 	 * Draws on top of the ProgressPanel background: the pause bars or a right-pointing triangle,
 	 * the text line, the level triangle, then the buffer and play lines.
 	 */
-	public final void a(final y graphics) {
-		super.a(graphics);
+	public final void paint(final Graphics2 graphics) {
+		super.paint(graphics);
 
-		graphics.a(0x3B5998);
-		if (paused) {
-			graphics.d(top, 8 + 3, 3, height - 6);
-			graphics.d(top + 5, 8 + 3, 3, height - 6);
+		graphics.setColor(0x3B5998);
+		if (pause) {
+			graphics.fillRect(top, 8 + 3, 3, height - 6);
+			graphics.fillRect(top + 5, 8 + 3, 3, height - 6);
 		} else {
 			barXs[0] = top;
 			barXs[1] = top;
@@ -90,11 +90,11 @@ public final class PlayerPanel extends ProgressPanel {
 			barYs[0] = 8 + 3;
 			barYs[1] = 11 + height - 6;
 			barYs[2] = 11 + (height - 6 >> 1);
-			graphics.a(barXs, barYs, 3);
+			graphics.fillPolygon(barXs, barYs, 3);
 		}
-		graphics.a(0x999999);
+		graphics.setColor(0x999999);
 		if (cancelling) {
-			graphics.a("Đang hủy ...", top + 14, 8);
+			graphics.drawString("Đang hủy ...", top + 14, 8);
 		} else {
 			minuteText = Integer.toString(minutes);
 			secondText = Integer.toString(seconds);
@@ -114,26 +114,26 @@ public final class PlayerPanel extends ProgressPanel {
 			}
 			// At 240 or more the text adds bitrate and the triangle is 30 high; below that the
 			// text is shorter and the triangle 20.
-			if (u.b().m() >= 240) {
+			if (Display.getInstance().getDisplayWidth() >= 240) {
 				timeText = timeText + " / " + sizeText + " / " + bitrateText;
 				barHeight = 30;
 			} else {
 				timeText = timeText + "/" + sizeText;
 				barHeight = 20;
 			}
-			graphics.a(timeText, top + 14, 8);
+			graphics.drawString(timeText, top + 14, 8);
 		}
 
-		graphics.a(0x686868);
+		graphics.setColor(0x686868);
 		pointsX[0] = top + left;
 		pointsX[1] = top + left - barHeight;
 		pointsX[2] = top + left;
 		pointsY[0] = 8 + height - 3;
 		pointsY[1] = 8 + height - 3;
 		pointsY[2] = 10;
-		graphics.a(pointsX, pointsY, 3);
+		graphics.fillPolygon(pointsX, pointsY, 3);
 
-		graphics.a(0x3B5998);
+		graphics.setColor(0x3B5998);
 		// At fillPercent 100 the blue triangle covers the grey one; at 0 the first two x points
 		// coincide and the check below skips drawing.
 		levelXs[0] = top + left - (100 - fillPercent) * barHeight / 100;
@@ -143,19 +143,19 @@ public final class PlayerPanel extends ProgressPanel {
 		levelYs[1] = 8 + height - 3;
 		levelYs[2] = 10 + (100 - fillPercent) * (height - 5) / 100;
 		if (levelXs[0] != levelXs[1] && levelYs[2] != levelYs[0])
-			graphics.a(levelXs, levelYs, 3);
+			graphics.fillPolygon(levelXs, levelYs, 3);
 
-		graphics.a(0x686868);
-		graphics.d(0, 27, top + left, 3);
+		graphics.setColor(0x686868);
+		graphics.fillRect(0, 27, top + left, 3);
 
-		graphics.a(0xD8DFEA);
+		graphics.setColor(0xD8DFEA);
 		// The buffer line is drawn before the play line so the play progress stays on top.
-		graphics.d(0, 27, top + left * bufferPercent / 100, 3);
+		graphics.fillRect(0, 27, top + left * bufferPercent / 100, 3);
 
-		graphics.a(0x3B5998);
-		graphics.d(0, 27, top + left * playPercent / 100, 3);
+		graphics.setColor(0x3B5998);
+		graphics.fillRect(0, 27, top + left * playPercent / 100, 3);
 
 		// The 7x7 knob starts 3 left of the play position so it is centred on it.
-		graphics.c(0 + left * playPercent / 100 + top - 3, 25, 7, 7, 0, 360);
+		graphics.fillArc(0 + left * playPercent / 100 + top - 3, 25, 7, 7, 0, 360);
 	}
 }

@@ -1,14 +1,14 @@
 package vn.gallania.mobile.wawa;
 
-import unnamed.w;
-import unnamed.y;
+import unnamed.Graphics2;
+import unnamed.Theme;
 
-public class ProgressPanel extends unnamed.o {
+public class ProgressPanel extends unnamed.Element {
 	int left;
 	int top;
 	int height;
 	int bufferPercent;
-	w metrics;
+	Theme metrics;
 	int sizeKb;
 	String sizeText = "0KB";
 
@@ -21,12 +21,12 @@ public class ProgressPanel extends unnamed.o {
 	 * Refreshes left, top and font height for subclasses, so PlayerPanel calls this before drawing
 	 * anything.
 	 */
-	public void a(y graphics) {
-		left = z();
-		top = u();
-		metrics = graphics.e();
-		height = metrics.a();
-		graphics.a(0x1C1C1C);
-		graphics.d(0, 0, top + left, 25);
+	public void paint(Graphics2 graphics) {
+		left = getWidth();
+		top = getX();
+		metrics = graphics.getFont();
+		height = metrics.getHeight();
+		graphics.setColor(0x1C1C1C);
+		graphics.fillRect(0, 0, top + left, 25);
 	}
 }

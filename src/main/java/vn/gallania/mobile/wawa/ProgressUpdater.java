@@ -13,7 +13,7 @@ public final class ProgressUpdater extends Thread {
 	 * Setting running to true makes run() leave its loop after the current wait of up to one
 	 * second.
 	 */
-	public final void stop() {
+	public final void cancel() {
 		running = true;
 	}
 
@@ -35,18 +35,18 @@ public final class ProgressUpdater extends Thread {
 			// 125,000 ms played gives 2 minutes and 5 seconds.
 			player.replayCount = (int) ((player.playedMillis + millis) / 1000L / 60L);
 			player.seekCount = (int) ((player.playedMillis + millis) / 1000L - player.replayCount * 60);
-			player.state.minutes = player.replayCount;
-			player.state.seconds = player.seekCount;
-			player.state.sizeKb = player.bytesRead >> 10;
-			player.state.playPercent = player.cachedRecords;
+			player.panel.minutes = player.replayCount;
+			player.panel.seconds = player.seekCount;
+			player.panel.sizeKb = player.bytesRead >> 10;
+			player.panel.playPercent = player.cachedRecords;
 			int k1;
 			if (player.totalBytes == 0) {
 				k1 = 0;
 			} else {
 				k1 = player.bytesRead * 100 / player.totalBytes;
 			}
-			player.state.bufferPercent = k1;
-			player.state.ac();
+			player.panel.bufferPercent = k1;
+			player.panel.repaint();
 			try {
 				synchronized (this) {
 					wait(1000L);
@@ -55,12 +55,12 @@ public final class ProgressUpdater extends Thread {
 				e.printStackTrace();
 			}
 		}
-		// Once stopped, all shown values are reset to zero before the last ac() call.
-		player.state.minutes = 0;
-		player.state.seconds = 0;
-		player.state.sizeKb = 0;
-		player.state.playPercent = 0;
-		player.state.bufferPercent = 0;
-		player.state.ac();
+		// Once stopped, all shown values are reset to zero before the last repaint() call.
+		player.panel.minutes = 0;
+		player.panel.seconds = 0;
+		player.panel.sizeKb = 0;
+		player.panel.playPercent = 0;
+		player.panel.bufferPercent = 0;
+		player.panel.repaint();
 	}
 }

@@ -5,9 +5,9 @@ import java.io.IOException;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
-import lavax.microedition.io.Connector;
+import javax.microedition.io.Connector;
 
-import unnamed.t;
+import unnamed.Dialogs;
 
 public final class SmsSender implements Runnable {
 	private String message;
@@ -31,7 +31,7 @@ public final class SmsSender implements Runnable {
 
 			// Only the "No SIM Card" failure shows a dialog; every other failure is just printed.
 			if ("No SIM Card".equals(e.getMessage())) {
-				t.a(
+				Dialogs.show(
 						"Thông báo",
 						"Không gửi được tin nhắn. Bạn hãy lắp thẻ SIM vào máy.\nNếu bạn dùng điện thoại 2 sim 2 sóng, bạn cần chọn sim ưu tiên trước khi chạy ứng dụng.",
 						"OK", null);

@@ -8,7 +8,7 @@ final class StartTask implements Runnable {
 	 * Works on the shared Wawa.app instance; the constructor argument is not kept.
 	 */
 	public final void run() {
-		Wawa.app.p().e(0);
-		Wawa.app.aH();
+		Wawa.app.getStyle().setOpacity(0);
+		Wawa.app.show();
 	}
 }

@@ -19,7 +19,7 @@ import javax.microedition.rms.RecordStoreFullException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
-import lavax.microedition.io.Connector;
+import javax.microedition.io.Connector;
 
 import unnamed.BrowserScreen;
 import unnamed.Component;
@@ -361,7 +361,7 @@ public final class StreamPlayer implements PlayerListener
               }
             }
 
-            Wawa.bytesDownloaded += this.bytesRead;
+            Wawa.bytesUsed += this.bytesRead;
             if ((this.cacheMode) && (this.recordWriting)) {
               try {
                 this.readStore.addRecord(this.buffer, 0, this.buffer.length);
@@ -442,7 +442,7 @@ public final class StreamPlayer implements PlayerListener
                         localRecordStoreException3.printStackTrace();
                       }
                     }
-                    Wawa.bytesDownloaded += this.buffer.length;
+                    Wawa.bytesUsed += this.buffer.length;
                   }
 
                   // Marks the next chunk as ready for the wait loop in playerUpdate.
@@ -654,7 +654,7 @@ public final class StreamPlayer implements PlayerListener
                 localRecordStoreException3.printStackTrace();
               }
             }
-            Wawa.bytesDownloaded += this.buffer.length;
+            Wawa.bytesUsed += this.buffer.length;
 
           }
 

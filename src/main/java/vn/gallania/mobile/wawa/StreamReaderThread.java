@@ -45,7 +45,7 @@ final class StreamReaderThread extends Thread {
 				e.printStackTrace();
 			} catch (final IOException e) {
 				e.printStackTrace();
-				StreamPlayer.showErrorOf(player, "Không lấy được dữ liệu từ máy chủ");
+				StreamPlayer.reportError(player, "Không lấy được dữ liệu từ máy chủ");
 			}
 		}
 		player.bufferDone = true;

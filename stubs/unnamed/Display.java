@@ -1,0 +1,214 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.List;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Stand-in for the UI toolkit: the one device Canvas that shows the current form under its title.
+ * Keys, taps, commands and callSerially run in order on one worker thread of its own, which also
+ * ticks the form's animations, so a dialog may block them while it waits for the user.
+ */
+public final class Display extends Canvas implements CommandListener, Runnable {
+	private static Display instance;
+	javax.microedition.lcdui.Display device;
+	NavGraph current;
+	private final Vector queue = new Vector();
+	private final Hashtable commands = new Hashtable();
+	private Command menuCommand;
+	private Vector menuEntities;
+	private List menu;
+
+	public static synchronized Display getInstance() {
+		if (instance == null) {
+			instance = new Display();
+		}
+		return instance;
+	}
+
+	public static void init(MIDlet midlet) {
+		Display d = getInstance();
+		d.device = javax.microedition.lcdui.Display.getDisplay(midlet);
+		d.setCommandListener(d);
+		Thread worker = new Thread(d);
+		worker.setDaemon(true);
+		worker.start();
+	}
+
+	public int getDisplayWidth() {
+		return getWidth();
+	}
+
+	public void callSerially(Runnable r) {
+		synchronized (queue) {
+			queue.addElement(r);
+			queue.notify();
+		}
+	}
+
+	public void run() {
+		while (true) {
+			Runnable r = null;
+			synchronized (queue) {
+				if (queue.isEmpty()) {
+					try {
+						queue.wait(100);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+				if (!queue.isEmpty()) {
+					r = (Runnable) queue.elementAt(0);
+					queue.removeElementAt(0);
+				}
+			}
+			try {
+				if (r != null) {
+					r.run();
+				} else if (current != null) {
+					for (int i = 0; i < current.animations.size(); i++) {
+						if (((FocusListener) current.animations.elementAt(i)).needsRepaint()) {
+							repaint();
+						}
+					}
+				}
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	void show(NavGraph form) {
+		current = form;
+		form.layout();
+		updateCommands(form);
+		if (!Dialogs.open) {
+			device.setCurrent(this);
+		}
+		repaint();
+	}
+
+	int titleHeight() {
+		return getTitle() == null ? 0 : Font.getDefaultFont().getHeight() + 2;
+	}
+
+	/**
+	 * The form's back command goes on the left soft key; one other command goes on the right one,
+	 * several become a menu. A hidden menu bar shows the form full screen, with no commands.
+	 */
+	synchronized void updateCommands(NavGraph form) {
+		if (form != current) {
+			return;
+		}
+		for (java.util.Enumeration e = commands.keys(); e.hasMoreElements();) {
+			removeCommand((Command) e.nextElement());
+		}
+		commands.clear();
+		if (menuCommand != null) {
+			removeCommand(menuCommand);
+			menuCommand = null;
+		}
+		setFullScreenMode(form.menuBar.hidden);
+		if (form.menuBar.hidden) {
+			return;
+		}
+		Vector others = new Vector();
+		for (int i = 0; i < form.commands.size(); i++) {
+			Entity e = (Entity) form.commands.elementAt(i);
+			if (e == form.menuBar.back) {
+				addCommand(new Command(e.name, Command.BACK, 1), e);
+			} else {
+				others.addElement(e);
+			}
+		}
+		if (others.size() == 1) {
+			addCommand(new Command(((Entity) others.elementAt(0)).name, Command.SCREEN, 1), (Entity) others.elementAt(0));
+		} else if (others.size() > 1) {
+			menuEntities = others;
+			menuCommand = new Command("Menu", Command.SCREEN, 1);
+			addCommand(menuCommand);
+		}
+	}
+
+	private void addCommand(Command c, Entity e) {
+		commands.put(c, e);
+		addCommand(c);
+	}
+
+	public void commandAction(Command c, Displayable d) {
+		Entity e;
+		synchronized (this) {
+			if (c == menuCommand) {
+				menu = current.menuBar.renderer.render(menuEntities);
+				menu.addCommand(new Command("Hủy", Command.BACK, 1));
+				menu.setCommandListener(this);
+				device.setCurrent(menu);
+				return;
+			}
+			if (d == menu) {
+				device.setCurrent(this);
+				if (c != List.SELECT_COMMAND) {
+					return;
+				}
+				e = (Entity) menuEntities.elementAt(menu.getSelectedIndex());
+			} else {
+				e = (Entity) commands.get(c);
+			}
+		}
+		final Entity command = e;
+		final NavGraph form = current;
+		if (command != null) {
+			callSerially(() -> form.fire(command));
+		}
+	}
+
+	protected void keyPressed(final int key) {
+		callSerially(() -> {
+			if (current != null) {
+				current.handleKey(key);
+			}
+		});
+	}
+
+	protected void pointerPressed(final int px, final int py) {
+		callSerially(() -> {
+			if (current != null) {
+				current.elementAt(px, py - titleHeight()).tapped();
+			}
+		});
+	}
+
+	protected void sizeChanged(final int w, final int h) {
+		final NavGraph form = current;
+		if (form != null && form.width != 0 && (form.width != w || form.height != h - titleHeight())) {
+			callSerially(() -> form.onSizeChanged(w, h));
+		}
+	}
+
+	protected void paint(Graphics g) {
+		g.setColor(0xFFFFFF);
+		g.fillRect(0, 0, getWidth(), getHeight());
+		int top = titleHeight();
+		if (top > 0) {
+			g.setColor(0x3B5998);
+			g.fillRect(0, 0, getWidth(), top);
+			g.setColor(0xFFFFFF);
+			g.setFont(Font.getDefaultFont());
+			g.drawString(getTitle(), 2, 1, Graphics.TOP | Graphics.LEFT);
+		}
+		if (current != null) {
+			g.translate(0, top);
+			g.clipRect(0, 0, getWidth(), getHeight() - top);
+			current.paint(new Graphics2(g));
+			g.translate(0, -top);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Stand-in for the UI toolkit: screen changes are shown at once, without animation.
+ */
+public class SlideTransition {
+}
