@@ -1,0 +1,107 @@
+package vn.gallania.mobile.wawa;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEButton;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+import portal.PortalServer;
+import vn.gallania.mobile.wawa.apps.CuoiBeBung.CuoiBeBung;
+
+/**
+ * Runs the app in MicroEmulator's headless device inside the test JVM, against the portal
+ * replacement, and presses its keys as a user does.
+ */
+public final class Phone {
+	static File log;
+
+	/** Starts the portal and the MIDlet, and answers the first-run notice. */
+	static void start(boolean accept) throws Exception {
+		new File(System.getProperty("user.home"), ".microemulator/filesystem/memorycard").mkdirs();
+		log = new File("target/portal-" + System.nanoTime() + ".log");
+		PortalServer.start(8765, new File("stubs/site"), log);
+		Headless.main(new String[] { "--appclassloader", "system", "--propertiesjad", "target/classes/wawa.jad", CuoiBeBung.class.getName() });
+		answer(accept);
+	}
+
+	static Displayable current() {
+		return MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
+	}
+
+	static String title() {
+		return unnamed.Display.getInstance().getTitle();
+	}
+
+	static void waitUntil(String what, java.util.concurrent.Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue("timed out waiting for " + what, done.call());
+	}
+
+	/** Waits for a dialog and answers it with its right (ok) or left soft key; returns its text. */
+	static String answer(boolean ok) throws Exception {
+		waitUntil("a dialog", () -> current() instanceof Alert);
+		String text = ((Alert) current()).getString();
+		press(ok ? "SOFT2" : "SOFT1");
+		waitUntil("the dialog to close", () -> !(current() instanceof Alert));
+		return text;
+	}
+
+	/** Waits for a page to be shown with this title. */
+	static void page(String pageTitle) throws Exception {
+		waitUntil("page " + pageTitle, () -> pageTitle.equals(title()) && current() == unnamed.Display.getInstance()
+				&& unnamed.BrowserScreen.browserView.getActive());
+		Thread.sleep(300);
+	}
+
+	static void press(String name) throws Exception {
+		Vector buttons = new Vector(DeviceFactory.getDevice().getButtons());
+		buttons.addAll(DeviceFactory.getDevice().getSoftButtons());
+		for (Object o : buttons) {
+			if (o instanceof J2SEButton && ((J2SEButton) o).getName().equals(name)) {
+				J2SEInputMethod input = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
+				input.buttonPressed((J2SEButton) o, '\0');
+				Thread.sleep(80);
+				input.buttonReleased((J2SEButton) o, '\0');
+				Thread.sleep(300);
+				return;
+			}
+		}
+		throw new IllegalArgumentException(name);
+	}
+
+	/** Opens the Menu soft key and chooses the command with this label. */
+	static void choose(String label) throws Exception {
+		press("SOFT2");
+		waitUntil("the menu", () -> current() instanceof List);
+		List menu = (List) current();
+		int i = 0;
+		while (!menu.getString(i).equals(label)) {
+			i++;
+		}
+		for (int k = 0; k < i; k++) {
+			press("DOWN");
+		}
+		press("SELECT");
+	}
+
+	static String log() throws Exception {
+		return new String(Files.readAllBytes(log.toPath()), "UTF-8");
+	}
+
+	static void waitLog(String text) throws Exception {
+		waitUntil(text + " in the portal's log", () -> log().contains(text));
+	}
+}
