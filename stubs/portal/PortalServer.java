@@ -8,6 +8,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.locks.LockSupport;
 import java.util.*;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -81,6 +82,8 @@ public class PortalServer implements HttpHandler {
             String name = line.substring(0, Math.max(i, 0)).trim(), value = line.substring(i + 1).trim();
             if (name.equalsIgnoreCase("Status"))
                 code = Integer.parseInt(value);
+            else if (name.equalsIgnoreCase("Delay"))
+                LockSupport.parkNanos(Long.parseLong(value) * 1000000L);
             else if (!name.isEmpty())
                 h.add(name, value);
             if (name.equalsIgnoreCase("Content-Encoding") && value.equalsIgnoreCase("gzip"))

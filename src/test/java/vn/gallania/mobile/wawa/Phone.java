@@ -39,6 +39,15 @@ public final class Phone {
 		return MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
 	}
 
+	/** The labels of the soft key commands now shown, as "left|right" or a single label. */
+	static String softKeys() {
+		StringBuffer labels = new StringBuffer();
+		for (Object ui : MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrentUI().getCommandsUI()) {
+			labels.append(labels.length() == 0 ? "" : "|").append(((org.microemu.device.ui.CommandUI) ui).getCommand().getLabel());
+		}
+		return labels.toString();
+	}
+
 	static String title() {
 		return unnamed.Display.getInstance().getTitle();
 	}
@@ -53,9 +62,10 @@ public final class Phone {
 	/** Waits for a dialog and answers it with its right (ok) or left soft key; returns its text. */
 	static String answer(boolean ok) throws Exception {
 		waitUntil("a dialog", () -> current() instanceof Alert);
-		String text = ((Alert) current()).getString();
+		Alert alert = (Alert) current();
 		press(ok ? "SOFT2" : "SOFT1");
-		waitUntil("the dialog to close", () -> !(current() instanceof Alert));
+		waitUntil("the dialog to close", () -> current() != alert);
+		String text = alert.getString();
 		return text;
 	}
 
