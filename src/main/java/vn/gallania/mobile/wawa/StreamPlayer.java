@@ -429,8 +429,9 @@ public final class StreamPlayer implements PlayerListener
                     // Reads the next chunk on this thread while the first one plays.
                     fillBuffer();
                     // The whole remaining stream fit in this read-ahead, so it is stored now as
-                    // the final record.
-                    if ((this.cacheMode) && (this.recordWriting) && (this.lastByte == -1)) {
+                    // the final record; an empty read-ahead stores none, so a replay ends after
+                    // the last chunk that has data.
+                    if ((this.cacheMode) && (this.recordWriting) && (this.lastByte == -1) && (this.cacheBuffer.size() > 0)) {
                       this.buffer = this.cacheBuffer.toByteArray();
                       try {
                         this.readStore.addRecord(this.buffer, 0, this.buffer.length);
@@ -642,7 +643,7 @@ public final class StreamPlayer implements PlayerListener
           }
           if ((!this.cacheMode) || ((this.cacheMode) && (this.recordWriting))) {
             fillBuffer();
-            if ((this.cacheMode) && (this.recordWriting) && (this.lastByte == -1)) {
+            if ((this.cacheMode) && (this.recordWriting) && (this.lastByte == -1) && (this.cacheBuffer.size() > 0)) {
               this.buffer = this.cacheBuffer.toByteArray();
               try {
                 this.readStore.addRecord(this.buffer, 0, this.buffer.length);

@@ -56,6 +56,7 @@ public final class Phone {
 		for (int i = 0; i < 200 && !done.call(); i++) {
 			Thread.sleep(100);
 		}
+		if (!done.call()) { for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.err.println("THREAD " + e.getKey().getName()); for (StackTraceElement el : e.getValue()) System.err.println("   " + el); } }
 		assertTrue("timed out waiting for " + what, done.call());
 	}
 
@@ -63,6 +64,7 @@ public final class Phone {
 	static String answer(boolean ok) throws Exception {
 		waitUntil("a dialog", () -> current() instanceof Alert);
 		Alert alert = (Alert) current();
+		Thread.sleep(500);
 		press(ok ? "SOFT2" : "SOFT1");
 		waitUntil("the dialog to close", () -> current() != alert);
 		String text = alert.getString();
