@@ -96,17 +96,22 @@ public class PanelScreen extends BrowserBase {
 	}
 
 	/**
-	 * Downloads, text messages and streams are handed on before anything else; a URL with no host
-	 * is not followed.
+	 * Downloads, text messages and streams are handed on before anything else, and the page is
+	 * shown again (choosing a link clears the screen's commands); a URL with no host is not
+	 * followed.
 	 */
 	public void loadUrl(String url) {
+		String page = BrowserScreen.lastUrl;
 		if (url.startsWith("down://")) {
 			MediaLauncher.open(this, url, true, true, null);
+			load(new Bookmark(page));
 		} else if (url.startsWith("sms:")) {
 			int q = url.indexOf("?body=");
 			new SmsSender().send(q == -1 ? "" : url.substring(q + 6), url.substring(4, q == -1 ? url.length() : q));
+			load(new Bookmark(page));
 		} else if (url.startsWith("http://stream")) {
-			MediaLauncher.open(this, url, false, true, BrowserScreen.lastUrl);
+			MediaLauncher.open(this, url, false, true, page);
+			load(new Bookmark(page));
 		} else if (forms.get(url) != null) {
 			submit((Object[]) forms.get(url));
 		} else if (listener.validateUrl(url) != 2) {

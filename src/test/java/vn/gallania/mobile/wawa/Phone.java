@@ -67,6 +67,7 @@ public final class Phone {
 		Thread.sleep(500);
 		press(ok ? "SOFT2" : "SOFT1");
 		waitUntil("the dialog to close", () -> current() != alert);
+		Thread.sleep(300);
 		String text = alert.getString();
 		return text;
 	}
@@ -97,7 +98,7 @@ public final class Phone {
 	/** Opens the Menu soft key and chooses the command with this label. */
 	static void choose(String label) throws Exception {
 		press("SOFT2");
-		waitUntil("the menu", () -> current() instanceof List);
+		waitUntil("the menu " + softKeys() + " " + current(), () -> current() instanceof List);
 		List menu = (List) current();
 		int i = 0;
 		while (!menu.getString(i).equals(label)) {
