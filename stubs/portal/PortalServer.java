@@ -1,25 +1,22 @@
 // Stands in for the content portal and the analytics server: serves a site folder on 127.0.0.1,
 // logs every request with its headers and answers the analytics path with a 1x1 GIF.
+// Plain sockets, so header names go out as the site gives them (the app matches "Set-Cookie").
 package portal;
 
-import com.sun.net.httpserver.*;
 import java.io.*;
-import java.net.InetSocketAddress;
-import java.net.URI;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.locks.LockSupport;
 import java.util.*;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.zip.GZIPOutputStream;
 
-public class PortalServer implements HttpHandler {
+public class PortalServer implements Runnable {
     private static final byte[] GIF = Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7");
     private static final String[] TYPES = { "html", "text/html; charset=utf-8", "css", "text/css", "png", "image/png",
             "gif", "image/gif", "mp3", "audio/mpeg", "txt", "text/plain" };
-    private final ExecutorService pool = Executors.newCachedThreadPool();
-    private HttpServer server;
+    private ServerSocket server;
     private File site;
     private Writer log;
 
@@ -28,98 +25,124 @@ public class PortalServer implements HttpHandler {
         p.site = siteDir;
         logFile.getAbsoluteFile().getParentFile().mkdirs();
         p.log = new OutputStreamWriter(new FileOutputStream(logFile, true), StandardCharsets.UTF_8);
-        p.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        p.server.createContext("/", p);
-        p.server.setExecutor(p.pool);
-        p.server.start();
+        p.server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        Thread t = new Thread(p);
+        t.setDaemon(true);
+        t.start();
         return p;
     }
 
-    public void stop() {
-        server.stop(0);
-        pool.shutdown();
-        try {
-            log.close();
-        } catch (IOException e) {
+    public void stop() throws IOException {
+        server.close();
+        log.close();
+    }
+
+    public void run() {
+        while (!server.isClosed()) {
+            try {
+                Socket s = server.accept();
+                new Thread(() -> handle(s)).start();
+            } catch (IOException e) {
+                return;
+            }
         }
     }
 
-    public void handle(HttpExchange ex) throws IOException {
-        URI uri = ex.getRequestURI();
-        Headers req = ex.getRequestHeaders();
-        String q = uri.getRawQuery();
-        StringBuilder sb = new StringBuilder(ex.getRequestMethod() + " " + req.getFirst("Host") + " " + uri.getRawPath()
-                + (q == null ? "" : "?" + q) + "\n");
-        for (Map.Entry<String, List<String>> e : new TreeMap<>(req).entrySet())
-            for (String v : e.getValue())
-                sb.append(e.getKey() + ": " + v + "\n");
-        if (ex.getRequestMethod().equals("POST"))
-            sb.append("BODY: " + new String(gzip(ex.getRequestBody(), false), StandardCharsets.UTF_8) + "\n");
-        synchronized (log) {
-            log.write(sb + "\n");
-            log.flush();
+    private static String line(InputStream in) throws IOException {
+        StringBuilder b = new StringBuilder();
+        for (int c; (c = in.read()) != '\n' && c != -1;)
+            if (c != '\r')
+                b.append((char) c);
+        return b.toString();
+    }
+
+    private void handle(Socket s) {
+        try (Socket socket = s) {
+            InputStream in = new BufferedInputStream(socket.getInputStream());
+            String[] request = line(in).split(" ");
+            StringBuilder sb = new StringBuilder();
+            String host = "", length = "0";
+            for (String h; !(h = line(in)).isEmpty();) {
+                sb.append(h + "\n");
+                String name = h.substring(0, h.indexOf(':')), value = h.substring(h.indexOf(':') + 1).trim();
+                host = name.equalsIgnoreCase("Host") ? value : host;
+                length = name.equalsIgnoreCase("Content-Length") ? value : length;
+            }
+            byte[] body = new byte[Integer.parseInt(length)];
+            new DataInputStream(in).readFully(body);
+            if (request[0].equals("POST"))
+                sb.append("BODY: " + new String(body, StandardCharsets.UTF_8) + "\n");
+            synchronized (log) {
+                log.write(request[0] + " " + host + " " + request[1] + "\n" + sb + "\n");
+                log.flush();
+            }
+            respond(request[1].split("\\?")[0], socket.getOutputStream());
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        String path = uri.getPath();
-        Headers h = ex.getResponseHeaders();
+    }
+
+    private void respond(String path, OutputStream out) throws IOException {
         if (path.equals("/__utm.gif")) {
-            h.set("Content-Type", "image/gif");
-            send(ex, 200, GIF);
+            send(out, "200 OK", "Content-Type: image/gif\r\n", GIF);
             return;
         }
         if (path.endsWith("/"))
             path += "index.html";
         File f = new File(site, path);
         if (path.contains("..") || path.endsWith(".headers") || !f.isFile()) {
-            h.set("Content-Type", "text/html");
-            send(ex, 404, "<html><body>Not found</body></html>".getBytes());
+            send(out, "404 Not Found", "Content-Type: text/html\r\n", "<html><body>Not found</body></html>".getBytes());
             return;
         }
         byte[] body = Files.readAllBytes(f.toPath());
-        int code = 200;
+        String status = "200 OK", headers = "";
         File side = new File(f.getPath() + ".headers");
         for (String line : side.isFile() ? Files.readAllLines(side.toPath()) : new ArrayList<String>()) {
-            int i = line.indexOf(':');
-            String name = line.substring(0, Math.max(i, 0)).trim(), value = line.substring(i + 1).trim();
-            if (name.equalsIgnoreCase("Status"))
-                code = Integer.parseInt(value);
-            else if (name.equalsIgnoreCase("Delay"))
-                LockSupport.parkNanos(Long.parseLong(value) * 1000000L);
-            else if (!name.isEmpty())
-                h.add(name, value);
-            if (name.equalsIgnoreCase("Content-Encoding") && value.equalsIgnoreCase("gzip"))
-                body = gzip(new ByteArrayInputStream(body), true);
+            String name = line.substring(0, line.indexOf(':')), value = line.substring(line.indexOf(':') + 1).trim();
+            if (name.equals("Status"))
+                status = value + " Moved";
+            else if (name.equals("Delay"))
+                sleep(Long.parseLong(value));
+            else
+                headers += line + "\r\n";
+            if (line.equals("Content-Encoding: gzip"))
+                body = gzip(body);
         }
         String ext = path.substring(path.lastIndexOf('.') + 1), type = "application/octet-stream";
         for (int i = 0; i < TYPES.length; i += 2)
             if (TYPES[i].equals(ext))
                 type = TYPES[i + 1];
-        if (!h.containsKey("Content-Type"))
-            h.set("Content-Type", type);
-        send(ex, code, body);
+        send(out, status, headers + (headers.contains("Content-Type:") ? "" : "Content-Type: " + type + "\r\n"), body);
     }
 
-    // Reads the whole stream, gzipped when zip is set.
-    private static byte[] gzip(InputStream in, boolean zip) throws IOException {
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+        }
+    }
+
+    private static byte[] gzip(byte[] data) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        OutputStream out = zip ? new GZIPOutputStream(bytes) : bytes;
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0;)
-            out.write(b, 0, n);
+        OutputStream out = new GZIPOutputStream(bytes);
+        out.write(data);
         out.close();
         return bytes.toByteArray();
     }
 
-    private static void send(HttpExchange ex, int code, byte[] body) throws IOException {
-        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        ex.getResponseBody().write(body);
-        ex.close();
+    private static void send(OutputStream out, String status, String headers, byte[] body) throws IOException {
+        out.write(("HTTP/1.1 " + status + "\r\n" + headers + "Content-Length: " + body.length + "\r\nConnection: close\r\n\r\n")
+                .getBytes(StandardCharsets.ISO_8859_1));
+        out.write(body);
+        out.flush();
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
         File site = new File(args.length > 1 ? args[1] : "stubs/site");
         File log = new File(args.length > 2 ? args[2] : "target/portal.log");
         start(port, site, log);
         System.out.println("Portal listening on http://127.0.0.1:" + port + "/ serving " + site + ", log " + log);
+        Thread.currentThread().join();
     }
 }

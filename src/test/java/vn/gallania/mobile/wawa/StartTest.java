@@ -14,8 +14,8 @@ public class StartTest {
 		Phone.page("Cười Bể Bụng");
 		String request = Phone.log().split("\n\n")[0];
 		assertTrue(request, request.startsWith("GET wap.portal.test:8765 /index.html"));
-		for (String header : new String[] { "X-client: 87", "X-session: " + SidStore.storedSid, "X-screen-width: 176", "X-version: 11",
-				"X-platform: J2ME", "X-device: MicroEmulator", "X-build: OVI" }) {
+		for (String header : new String[] { "X-Client: 87", "X-Session: " + SidStore.storedSid, "X-Screen-Width: 176", "X-Version: 11",
+				"X-Platform: J2ME", "X-Device: MicroEmulator", "X-Build: OVI" }) {
 			assertTrue(header, request.contains(header));
 		}
 		// accepting the notice is remembered, so the next start does not ask again
