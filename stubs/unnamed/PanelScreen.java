@@ -96,27 +96,34 @@ public class PanelScreen extends BrowserBase {
 	}
 
 	/**
-	 * Downloads, text messages and streams are handed on before anything else, and the page is
-	 * shown again (choosing a link clears the screen's commands); a URL with no host is not
-	 * followed.
+	 * Downloads, text messages and streams are handed on before anything else; a URL with no host
+	 * is not followed. Choosing a link clears the screen's commands, so when nothing is loaded the
+	 * page is reported shown again.
 	 */
 	public void loadUrl(String url) {
-		String page = BrowserScreen.lastUrl;
 		if (url.startsWith("down://")) {
 			MediaLauncher.open(this, url, true, true, null);
-			load(new Bookmark(page));
 		} else if (url.startsWith("sms:")) {
 			int q = url.indexOf("?body=");
 			new SmsSender().send(q == -1 ? "" : url.substring(q + 6), url.substring(4, q == -1 ? url.length() : q));
-			load(new Bookmark(page));
 		} else if (url.startsWith("http://stream")) {
-			MediaLauncher.open(this, url, false, true, page);
-			load(new Bookmark(page));
+			MediaLauncher.open(this, url, false, true, BrowserScreen.lastUrl);
 		} else if (forms.get(url) != null) {
-			submit((Object[]) forms.get(url));
+			if (submit((Object[]) forms.get(url))) {
+				return;
+			}
 		} else if (listener.validateUrl(url) != 2) {
 			load(new Bookmark(url));
+			return;
 		}
+		Display.getInstance().callSerially(new Runnable() {
+			public void run() {
+				listener.onLoadEvent(PanelScreen.this, 0, BrowserScreen.lastUrl);
+				listener.setTitle(title);
+				listener.onLoadEvent(PanelScreen.this, 3, BrowserScreen.lastUrl);
+				listener.onLoadEvent(PanelScreen.this, 4, BrowserScreen.lastUrl);
+			}
+		});
 	}
 
 	void stop() {
@@ -128,9 +135,9 @@ public class PanelScreen extends BrowserBase {
 
 	/**
 	 * Each field's value is the stored one or the page's, checked by the screen; a refused field
-	 * stops the submission.
+	 * stops the submission and false is returned.
 	 */
-	private void submit(Object[] form) {
+	private boolean submit(Object[] form) {
 		Vector fields = (Vector) form[2];
 		StringBuffer data = new StringBuffer();
 		for (int i = 0; i < fields.size(); i++) {
@@ -141,11 +148,12 @@ public class PanelScreen extends BrowserBase {
 			}
 			value = listener.validateField(this, field, value, field.check(value));
 			if (value == null) {
-				return;
+				return false;
 			}
 			data.append(i == 0 ? "" : "&").append(BrowserScreen.urlEncode(field.name)).append('=').append(BrowserScreen.urlEncode(value));
 		}
 		load(new Bookmark((String) form[0], 0, data.toString(), ((Boolean) form[1]).booleanValue()));
+		return true;
 	}
 
 	/**

@@ -24,10 +24,10 @@ import vn.gallania.mobile.wawa.apps.CuoiBeBung.CuoiBeBung;
  * replacement, and presses its keys as a user does.
  */
 public final class Phone {
-	static File log;
+	public static File log;
 
 	/** Starts the portal and the MIDlet, and answers the first-run notice. */
-	static void start(boolean accept) throws Exception {
+	public static void start(boolean accept) throws Exception {
 		new File(System.getProperty("user.home"), ".microemulator/filesystem/memorycard").mkdirs();
 		log = new File("target/portal-" + System.nanoTime() + ".log");
 		PortalServer.start(8765, new File("stubs/site"), log);
@@ -35,12 +35,12 @@ public final class Phone {
 		answer(accept);
 	}
 
-	static Displayable current() {
+	public static Displayable current() {
 		return MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
 	}
 
 	/** The labels of the soft key commands now shown, as "left|right" or a single label. */
-	static String softKeys() {
+	public static String softKeys() {
 		StringBuffer labels = new StringBuffer();
 		for (Object ui : MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrentUI().getCommandsUI()) {
 			labels.append(labels.length() == 0 ? "" : "|").append(((org.microemu.device.ui.CommandUI) ui).getCommand().getLabel());
@@ -48,11 +48,11 @@ public final class Phone {
 		return labels.toString();
 	}
 
-	static String title() {
+	public static String title() {
 		return unnamed.Display.getInstance().getTitle();
 	}
 
-	static void waitUntil(String what, java.util.concurrent.Callable<Boolean> done) throws Exception {
+	public static void waitUntil(String what, java.util.concurrent.Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 200 && !done.call(); i++) {
 			Thread.sleep(100);
 		}
@@ -61,7 +61,7 @@ public final class Phone {
 	}
 
 	/** Waits for a dialog and answers it with its right (ok) or left soft key; returns its text. */
-	static String answer(boolean ok) throws Exception {
+	public static String answer(boolean ok) throws Exception {
 		waitUntil("a dialog", () -> current() instanceof Alert);
 		Alert alert = (Alert) current();
 		Thread.sleep(500);
@@ -73,13 +73,13 @@ public final class Phone {
 	}
 
 	/** Waits for a page to be shown with this title. */
-	static void page(String pageTitle) throws Exception {
+	public static void page(String pageTitle) throws Exception {
 		waitUntil("page " + pageTitle, () -> pageTitle.equals(title()) && current() == unnamed.Display.getInstance()
 				&& unnamed.BrowserScreen.browserView.getActive());
 		Thread.sleep(300);
 	}
 
-	static void press(String name) throws Exception {
+	public static void press(String name) throws Exception {
 		Vector buttons = new Vector(DeviceFactory.getDevice().getButtons());
 		buttons.addAll(DeviceFactory.getDevice().getSoftButtons());
 		for (Object o : buttons) {
@@ -96,7 +96,7 @@ public final class Phone {
 	}
 
 	/** Opens the Menu soft key and chooses the command with this label. */
-	static void choose(String label) throws Exception {
+	public static void choose(String label) throws Exception {
 		press("SOFT2");
 		waitUntil("the menu " + softKeys() + " " + current(), () -> current() instanceof List);
 		List menu = (List) current();
@@ -110,11 +110,11 @@ public final class Phone {
 		press("SELECT");
 	}
 
-	static String log() throws Exception {
+	public static String log() throws Exception {
 		return new String(Files.readAllBytes(log.toPath()), "UTF-8");
 	}
 
-	static void waitLog(String text) throws Exception {
+	public static void waitLog(String text) throws Exception {
 		waitUntil(text + " in the portal's log", () -> log().contains(text));
 	}
 }

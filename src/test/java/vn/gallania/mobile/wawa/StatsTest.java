@@ -6,7 +6,9 @@ import org.junit.Test;
 
 public class StatsTest {
 	@Test
-	public void exitSendsTheWapRecordToBothTrackersAndStopsThem() throws Exception {
+	public void exitOpensTheExitUrlSendsItsRecordToBothTrackersAndStopsThem() throws Exception {
+		java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+		System.setOut(new java.io.PrintStream(printed, true));
 		Phone.start(true);
 		Phone.page("Cười Bể Bụng");
 		Phone.choose("Thêm");
@@ -18,6 +20,8 @@ public class StatsTest {
 			Phone.waitUntil("the hit of " + account, () -> Phone.log().matches("(?s).*GET wap.portal.test:8765 /__utm.gif\\?utmac=" + account
 					+ "&utmcc=__utma%3D\\d+\\.\\d+\\.\\d+\\.\\d+\\.\\d+\\.1;&utmsr=176x176&utmsc=\\d+-bit&utmn=\\d+" + java.util.regex.Pattern.quote(event) + "\n.*"));
 		}
+		Phone.waitUntil("the exit URL to be opened", () -> printed.toString("UTF-8")
+				.contains("MIDlet requests that the device handle the following URL: http://wap.portal.test:8765/bye.html"));
 		Phone.waitUntil("the trackers to stop", () -> Thread.getAllStackTraces().values().stream()
 				.noneMatch(stack -> stack.length > 2 && stack[stack.length - 2].getClassName().equals("unnamed.Tracker")));
 	}
