@@ -26,6 +26,7 @@ public final class Display extends Canvas implements CommandListener, Runnable {
 	private Command menuCommand;
 	private Vector menuEntities;
 	private List menu;
+	private boolean repaintAll = true;
 
 	public static synchronized Display getInstance() {
 		if (instance == null) {
@@ -41,6 +42,19 @@ public final class Display extends Canvas implements CommandListener, Runnable {
 		Thread worker = new Thread(d);
 		worker.setDaemon(true);
 		worker.start();
+	}
+
+	/**
+	 * Asks for the whole screen to be painted again; a repaint for the animations alone paints
+	 * them over what is shown.
+	 */
+	void refresh() {
+		repaintAll = true;
+		repaint();
+	}
+
+	protected void showNotify() {
+		repaintAll = true;
 	}
 
 	public int getDisplayWidth() {
@@ -93,7 +107,7 @@ public final class Display extends Canvas implements CommandListener, Runnable {
 		if (!Dialogs.open) {
 			device.setCurrent(this);
 		}
-		repaint();
+		refresh();
 	}
 
 	int titleHeight() {
@@ -187,6 +201,7 @@ public final class Display extends Canvas implements CommandListener, Runnable {
 	}
 
 	protected void sizeChanged(final int w, final int h) {
+		repaintAll = true;
 		final NavGraph form = current;
 		if (form != null && form.width != 0 && (form.width != w || form.height != h - titleHeight())) {
 			callSerially(() -> form.onSizeChanged(w, h));
@@ -194,9 +209,19 @@ public final class Display extends Canvas implements CommandListener, Runnable {
 	}
 
 	protected void paint(Graphics g) {
+		int top = titleHeight();
+		NavGraph form = current;
+		if (!repaintAll && form != null) {
+			g.translate(0, top);
+			for (int i = 0; i < form.animations.size(); i++) {
+				((FocusListener) form.animations.elementAt(i)).paint(new Graphics2(g));
+			}
+			g.translate(0, -top);
+			return;
+		}
+		repaintAll = false;
 		g.setColor(0xFFFFFF);
 		g.fillRect(0, 0, getWidth(), getHeight());
-		int top = titleHeight();
 		if (top > 0) {
 			g.setColor(0x3B5998);
 			g.fillRect(0, 0, getWidth(), top);
@@ -204,10 +229,10 @@ public final class Display extends Canvas implements CommandListener, Runnable {
 			g.setFont(Font.getDefaultFont());
 			g.drawString(getTitle(), 2, 1, Graphics.TOP | Graphics.LEFT);
 		}
-		if (current != null) {
+		if (form != null) {
 			g.translate(0, top);
 			g.clipRect(0, 0, getWidth(), getHeight() - top);
-			current.paint(new Graphics2(g));
+			form.paint(new Graphics2(g));
 			g.translate(0, -top);
 		}
 	}

@@ -52,7 +52,7 @@ public class Element implements Component {
 	}
 
 	public void repaint() {
-		Display.getInstance().repaint();
+		Display.getInstance().refresh();
 	}
 
 	public void setFocusable(boolean focusable) {

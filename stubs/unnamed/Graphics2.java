@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * Stand-in for the UI toolkit: drawing over the device's lcdui Graphics, with alpha fills.
@@ -32,7 +33,7 @@ public final class Graphics2 {
 		} else if (a > 0 && w > 0 && h > 0) {
 			int[] pixels = new int[w * h];
 			java.util.Arrays.fill(pixels, a << 24 | g.getColor());
-			g.drawRGB(pixels, 0, w, x, y, w, h, true);
+			g.drawImage(Image.createRGBImage(pixels, w, h, true), x, y, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
