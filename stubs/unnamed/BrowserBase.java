@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -10,15 +9,17 @@ public abstract class BrowserBase extends Container {
 	static final Vector history = new Vector();
 	static Vector menuCommands = new Vector();
 	static Vector menuUrls = new Vector();
-	static final Hashtable fonts = new Hashtable();
-	static final Hashtable accessKeys = new Hashtable();
 
+	/**
+	 * Pages are read with the menu, so there are no access keys.
+	 */
 	public static void registerAccessKey(String name, int key) {
-		accessKeys.put(name, new Integer(key));
 	}
 
+	/**
+	 * Every page is drawn in the view's default font.
+	 */
 	public static void registerFont(String name, Theme font) {
-		fonts.put(name, font);
 	}
 
 	/**

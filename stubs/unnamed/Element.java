@@ -17,8 +17,6 @@ public class Element implements Component {
 	BackgroundStyle style = new BackgroundStyle();
 	private final BackgroundPainter painter = new BackgroundPainter(this);
 	private final Vector listeners = new Vector();
-	String styleName;
-	boolean focusable = true;
 
 	public BackgroundStyle getStyle() {
 		return style;
@@ -55,12 +53,16 @@ public class Element implements Component {
 		Display.getInstance().refresh();
 	}
 
+	/**
+	 * Focus is not moved between elements; taps reach an element either way.
+	 */
 	public void setFocusable(boolean focusable) {
-		this.focusable = focusable;
 	}
 
+	/**
+	 * There is no theme of named styles; each element keeps its own style.
+	 */
 	public void setStyleName(String name) {
-		styleName = name;
 	}
 
 	public void addFocusListener(Listener listener) {

@@ -30,8 +30,6 @@ public class PanelScreen extends BrowserBase {
 	private boolean cursorMode;
 	private boolean imagesEnabled = true;
 	private boolean cssDisabled;
-	private Bitmap cursorImage;
-	private Bitmap cursorLinkImage;
 	private String title = "";
 	private Vector items = new Vector();
 	private Hashtable forms = new Hashtable();
@@ -62,9 +60,10 @@ public class PanelScreen extends BrowserBase {
 		scrollY = 0;
 	}
 
+	/**
+	 * No cursor is drawn: links are chosen from the menu.
+	 */
 	public void setSoftKeys(Bitmap cursor, Bitmap cursorLink) {
-		cursorImage = cursor;
-		cursorLinkImage = cursorLink;
 	}
 
 	public void setLoadListener(LoadListener listener) {

@@ -56,7 +56,11 @@ public final class Phone {
 		for (int i = 0; i < 200 && !done.call(); i++) {
 			Thread.sleep(100);
 		}
-		if (!done.call()) { for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.err.println("THREAD " + e.getKey().getName()); for (StackTraceElement el : e.getValue()) System.err.println("   " + el); } }
+		if (!done.call()) {
+			for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+				System.err.println("THREAD " + thread.getKey().getName() + " " + java.util.Arrays.toString(thread.getValue()));
+			}
+		}
 		assertTrue("timed out waiting for " + what, done.call());
 	}
 
