@@ -10,6 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
 
 import unnamed.Element;
 
@@ -58,6 +59,10 @@ public class MusicTest {
 		assertFalse(Wawa.app.contains(bar));
 		Phone.press("9");
 		assertTrue(Wawa.app.contains(bar));
+		// a tap on the panel offers to stop; declining hides and shows the bar again
+		MIDletBridge.getMIDletAccess().getDisplayAccess().pointerPressed(player.panel.getX() + 10, unnamed.Display.getInstance().getHeight() - 10);
+		assertEquals("Bạn có chắc chắn muốn tắt nhạc?", Phone.answer(false));
+		assertTrue(player.isActive() && Wawa.app.contains(bar));
 		Phone.press("0");
 		assertEquals("Bạn có chắc chắn muốn tắt nhạc?", Phone.answer(true));
 		assertFalse(player.isActive());

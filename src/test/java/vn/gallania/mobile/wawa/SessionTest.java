@@ -38,7 +38,7 @@ public class SessionTest {
 	public void b_responsesAreDecodedFollowedOrShownAsPages() throws Exception {
 		Phone.choose("Thêm");
 		Phone.page("Thêm");
-		String[][] links = { { "Nén", "Trang nén" }, { "Chuyển hướng", "Thêm" }, { "Ảnh", "Untitled" }, { "Không hỗ trợ", "Error" } };
+		String[][] links = { { "Nén", "Trang nén" }, { "Latin", "Café" }, { "Chuyển hướng", "Thêm" }, { "Ảnh", "Untitled" }, { "Không hỗ trợ", "Error" } };
 		for (String[] link : links) {
 			Phone.choose(link[0]);
 			Phone.page(link[1]);
