@@ -175,9 +175,9 @@ public class PanelScreen extends BrowserBase {
 				}
 				String html = null;
 				try {
-					byte[] data = HttpLoader.readAll(in);
+					byte[] data = in == null ? null : HttpLoader.readAll(in);
 					try {
-						html = new String(data, bookmark.charset);
+						html = data == null ? null : new String(data, bookmark.charset);
 					} catch (IOException e) {
 						html = new String(data);
 					}
