@@ -108,8 +108,8 @@ public final class Phone {
 		while (!menu.getString(i).equals(label)) {
 			i++;
 		}
-		for (int k = 0; k < i; k++) {
-			press("DOWN");
+		while (menu.getSelectedIndex() != i) {
+			press(menu.getSelectedIndex() < i ? "DOWN" : "UP");
 		}
 		press("SELECT");
 	}
