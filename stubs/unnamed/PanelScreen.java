@@ -34,6 +34,7 @@ public class PanelScreen extends BrowserBase {
 	private Vector items = new Vector();
 	private Hashtable forms = new Hashtable();
 	private int generation;
+	private final int ownColor = style.getColor();
 
 	public PanelScreen(Component handler, StreamPlayer music, FileDownloader downloads, BrowserScreen screen) {
 		this.handler = (HttpLoader) handler;
@@ -217,6 +218,7 @@ public class PanelScreen extends BrowserBase {
 		String submitLabel = null;
 		int alerts = 0;
 		title = "";
+		style.setColor(ownColor);
 		int i = 0;
 		while (i < html.length()) {
 			int lt = html.indexOf('<', i);

@@ -26,8 +26,10 @@ public class SessionTest {
 		for (int i = 0; i < 2; i++) {
 			Phone.choose("Tin tức");
 			Phone.page("Tin tức");
+			assertEquals(0xFFFFEE, unnamed.BrowserScreen.browserView.getStyle().getColor());
 			Phone.press("SOFT1");
 			Phone.page("Cười Bể Bụng");
+			assertEquals(0xFFFFFF, unnamed.BrowserScreen.browserView.getStyle().getColor());
 		}
 		for (String path : new String[] { "/news-cached.html", "/style-cached.css", "/img/logo-cached.png" }) {
 			assertEquals(path, 1, count("GET wap.portal.test:8765 " + path));
