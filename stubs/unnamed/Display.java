@@ -116,9 +116,15 @@ public final class Display extends Canvas implements CommandListener, Runnable {
 
 	/**
 	 * The form's back command goes on the left soft key; one other command goes on the right one,
-	 * several become a menu. A hidden menu bar shows the form full screen, with no commands.
+	 * several become a menu. A hidden menu bar shows the form full screen, with no commands. They
+	 * change on the device's event thread, in turn with its screen changes, so that a soft key is
+	 * never left holding a command that is gone.
 	 */
-	synchronized void updateCommands(NavGraph form) {
+	void updateCommands(NavGraph form) {
+		device.callSerially(() -> setCommands(form));
+	}
+
+	private synchronized void setCommands(NavGraph form) {
 		if (form != current) {
 			return;
 		}

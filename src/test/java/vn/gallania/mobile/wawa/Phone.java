@@ -61,7 +61,8 @@ public final class Phone {
 				System.err.println("THREAD " + thread.getKey().getName() + " " + java.util.Arrays.toString(thread.getValue()));
 			}
 		}
-		assertTrue("timed out waiting for " + what, done.call());
+		assertTrue("timed out waiting for " + what + " on " + current() + " " + title() + " " + softKeys() + " active "
+				+ unnamed.BrowserScreen.browserView.getActive(), done.call());
 	}
 
 	/** Waits for a dialog and answers it with its right (ok) or left soft key; returns its text. */
