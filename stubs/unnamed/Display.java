@@ -141,12 +141,15 @@ public final class Display extends Canvas implements CommandListener, Runnable {
 			return;
 		}
 		Vector others = new Vector();
-		for (int i = 0; i < form.commands.size(); i++) {
-			Entity e = (Entity) form.commands.elementAt(i);
-			if (e == form.menuBar.back) {
-				addCommand(new Command(e.name, Command.BACK, 1), e);
-			} else {
-				others.addElement(e);
+		// The screen's threads change its commands while this reads them on the event thread.
+		synchronized (form.commands) {
+			for (int i = 0; i < form.commands.size(); i++) {
+				Entity e = (Entity) form.commands.elementAt(i);
+				if (e == form.menuBar.back) {
+					addCommand(new Command(e.name, Command.BACK, 1), e);
+				} else {
+					others.addElement(e);
+				}
 			}
 		}
 		if (others.size() == 1) {
