@@ -158,7 +158,8 @@ public class PanelScreen extends BrowserBase {
 
 	/**
 	 * Events 0 (start), 1 (connected), 3 (parsed) and 4 (shown), or -2 when nothing came. A newer
-	 * load or a stop makes this one report nothing more.
+	 * load or a stop makes this one report nothing more. The load starts on the toolkit's thread,
+	 * after the caller's own step, so that step comes before event 0.
 	 */
 	private void load(final Bookmark bookmark) {
 		final int gen;
@@ -167,9 +168,8 @@ public class PanelScreen extends BrowserBase {
 		}
 		final String url = bookmark.getUrl();
 		BrowserScreen.lastUrl = url;
-		new Thread() {
+		final Thread loader = new Thread() {
 			public void run() {
-				listener.onLoadEvent(PanelScreen.this, 0, url);
 				InputStream in = handler.open(bookmark);
 				if (gen != generation) {
 					return;
@@ -204,7 +204,15 @@ public class PanelScreen extends BrowserBase {
 				repaint();
 				listener.onLoadEvent(PanelScreen.this, 4, url);
 			}
-		}.start();
+		};
+		Display.getInstance().callSerially(new Runnable() {
+			public void run() {
+				if (gen == generation) {
+					listener.onLoadEvent(PanelScreen.this, 0, url);
+					loader.start();
+				}
+			}
+		});
 	}
 
 	private void parse(String html, String base) {
