@@ -176,11 +176,13 @@ public class PanelScreen extends BrowserBase {
 				}
 				String html = null;
 				try {
-					byte[] data = in == null ? null : HttpLoader.readAll(in);
-					try {
-						html = data == null ? null : new String(data, bookmark.charset);
-					} catch (IOException e) {
-						html = new String(data);
+					if (in != null) {
+						byte[] data = HttpLoader.readAll(in);
+						try {
+							html = new String(data, bookmark.charset);
+						} catch (IOException e) {
+							html = new String(data);
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
