@@ -15,9 +15,11 @@ final class BlinkingButton extends Button
 
     BlinkingButton(Bitmap focused, Bitmap normal, Bitmap blinking)
     {
-        super((Bitmap) null);
-        normalImage = null;
-        setImage((Bitmap) null);
+        super(normal);
+        focusedImage = focused;
+        normalImage = normal;
+        blinkImage = blinking;
+        setImage(normal);
         setPressedImage((Bitmap) null);
         setDisplayedImage(getImage());
     }
@@ -59,7 +61,10 @@ final class BlinkingButton extends Button
 
     protected final void onDispose()
     {
-        getScreen().removeListener((FocusListener) this);
+        if (getScreen() != null)
+        {
+            getScreen().removeListener((FocusListener) this);
+        }
         super.onDispose();
     }
 

@@ -11,6 +11,7 @@ import java.util.Vector;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
 /**
  * Static storage for cookies, form data, history and the cached html, image and css. Each slot 0-5
@@ -64,34 +65,37 @@ public final class CacheStore
 			return;
 		}
 		try {
-			RecordStore.deleteRecordStore(CacheStore.storeNames[0]);
+			CacheStore.deleteStore(CacheStore.storeNames[0]);
 			RecordStore recordstore = 
 				RecordStore.openRecordStore(CacheStore.storeNames[0], true);
 			String domain;
 			String cookieName;
 			String cookieValue;
 			Hashtable domains;
-			for (Enumeration ed = CacheStore.stores[0].keys(); 
-			ed.hasMoreElements(); ) {
-				domain = (String)ed.nextElement(); // domain
-				if ((domains = 
-					(Hashtable)CacheStore.stores[0].get(domain)) != null) {
-					for (Enumeration ec = domains.keys(); ec.hasMoreElements();) {
-						cookieName = (String)ec.nextElement(); // cookie name
-						cookieValue = (String)domains.get(cookieName);
-						ByteArrayOutputStream bytestream = 
-							new ByteArrayOutputStream();
-						DataOutputStream datastream = 
-							new DataOutputStream(bytestream);
-						datastream.writeUTF(domain);
-						datastream.writeUTF(cookieName);
-						datastream.writeUTF(cookieValue);
-						byte abyte[] = bytestream.toByteArray();
-						recordstore.addRecord(abyte, 0, abyte.length);
+			try {
+				for (Enumeration ed = CacheStore.stores[0].keys(); 
+				ed.hasMoreElements(); ) {
+					domain = (String)ed.nextElement(); // domain
+					if ((domains = 
+						(Hashtable)CacheStore.stores[0].get(domain)) != null) {
+						for (Enumeration ec = domains.keys(); ec.hasMoreElements();) {
+							cookieName = (String)ec.nextElement(); // cookie name
+							cookieValue = (String)domains.get(cookieName);
+							ByteArrayOutputStream bytestream = 
+								new ByteArrayOutputStream();
+							DataOutputStream datastream = 
+								new DataOutputStream(bytestream);
+							datastream.writeUTF(domain);
+							datastream.writeUTF(cookieName);
+							datastream.writeUTF(cookieValue);
+							byte abyte[] = bytestream.toByteArray();
+							recordstore.addRecord(abyte, 0, abyte.length);
+						}
 					}
 				}
+			} finally {
+				recordstore.closeRecordStore();
 			}
-			recordstore.closeRecordStore();
 		}
 		catch(RecordStoreFullException error) {
 			deleteAllStores();
@@ -142,12 +146,12 @@ public final class CacheStore
 	public static void deleteAllStores()
 	{
 		try {
-			RecordStore.deleteRecordStore(CacheStore.htmlStoreName);
-			RecordStore.deleteRecordStore(CacheStore.htmlIndexName);
-			RecordStore.deleteRecordStore(CacheStore.imageStoreName);
-			RecordStore.deleteRecordStore(CacheStore.imageIndexName);
-			RecordStore.deleteRecordStore(CacheStore.cssStoreName);
-			RecordStore.deleteRecordStore(CacheStore.cssIndexName);
+			CacheStore.deleteStore(CacheStore.htmlStoreName);
+			CacheStore.deleteStore(CacheStore.htmlIndexName);
+			CacheStore.deleteStore(CacheStore.imageStoreName);
+			CacheStore.deleteStore(CacheStore.imageIndexName);
+			CacheStore.deleteStore(CacheStore.cssStoreName);
+			CacheStore.deleteStore(CacheStore.cssIndexName);
 			// Dropping the URL lists makes the next lookup reload them from the now empty stores.
 			CacheStore.indexes[3] = CacheStore.indexes[4] = CacheStore.indexes[5] = 
 				null;
@@ -159,8 +163,8 @@ public final class CacheStore
 	public static void deleteImageStores()
 	{
 		try {
-			RecordStore.deleteRecordStore(CacheStore.imageStoreName);
-			RecordStore.deleteRecordStore(CacheStore.imageIndexName);
+			CacheStore.deleteStore(CacheStore.imageStoreName);
+			CacheStore.deleteStore(CacheStore.imageIndexName);
 			CacheStore.indexes[4] = null;
 		} catch (RecordStoreException error) {
 			error.printStackTrace();
@@ -170,8 +174,8 @@ public final class CacheStore
 	public static void deleteHtmlStores()
 	{
 		try {
-			RecordStore.deleteRecordStore(CacheStore.htmlStoreName);
-			RecordStore.deleteRecordStore(CacheStore.htmlIndexName);
+			CacheStore.deleteStore(CacheStore.htmlStoreName);
+			CacheStore.deleteStore(CacheStore.htmlIndexName);
 			CacheStore.indexes[3] = null;
 		} catch (RecordStoreException error) {
 			error.printStackTrace();
@@ -181,11 +185,23 @@ public final class CacheStore
 	public static void deleteCssStores()
 	{
 		try {
-			RecordStore.deleteRecordStore(CacheStore.cssStoreName);
-			RecordStore.deleteRecordStore(CacheStore.cssIndexName);
+			CacheStore.deleteStore(CacheStore.cssStoreName);
+			CacheStore.deleteStore(CacheStore.cssIndexName);
 			CacheStore.indexes[5] = null;
 		} catch (RecordStoreException error) {
 			error.printStackTrace();
+		}
+	}
+
+	/**
+	 * Deletes the named store. A store that was never created counts as deleted, so the stores
+	 * after it are still deleted.
+	 */
+	private static void deleteStore(String name) throws RecordStoreException
+	{
+		try {
+			RecordStore.deleteRecordStore(name);
+		} catch (RecordStoreNotFoundException error) {
 		}
 	}
 
@@ -203,15 +219,18 @@ public final class CacheStore
 			CacheStore.indexes[i] = new Vector();
 			RecordStore recordstore = 
 				RecordStore.openRecordStore(s, true);
-			int j = recordstore.getNumRecords();
-			for (int k = 0; k < j; k++) {
-				byte abyte0[] = recordstore.getRecord(k + 1);
-				DataInputStream datainputstream = 
-					new DataInputStream(new ByteArrayInputStream(abyte0));
-				s = datainputstream.readUTF();
-				CacheStore.indexes[i].addElement(s);
+			try {
+				int j = recordstore.getNumRecords();
+				for (int k = 0; k < j; k++) {
+					byte abyte0[] = recordstore.getRecord(k + 1);
+					DataInputStream datainputstream = 
+						new DataInputStream(new ByteArrayInputStream(abyte0));
+					s = datainputstream.readUTF();
+					CacheStore.indexes[i].addElement(s);
+				}
+			} finally {
+				recordstore.closeRecordStore();
 			}
-			recordstore.closeRecordStore();
 		}
 		catch(Exception error) {
 			error.printStackTrace();
@@ -242,9 +261,13 @@ public final class CacheStore
 		try {
 			RecordStore recordstore = 
 				RecordStore.openRecordStore(storeName, true);
-			// Record ids start at 1, so list position 0 is record 1.
-			byte abyte[] = recordstore.getRecord(i + 1);
-			recordstore.closeRecordStore();
+			byte abyte[];
+			try {
+				// Record ids start at 1, so list position 0 is record 1.
+				abyte = recordstore.getRecord(i + 1);
+			} finally {
+				recordstore.closeRecordStore();
+			}
 			if (abyte == null) {
 				return null;
 			}
@@ -282,30 +305,41 @@ public final class CacheStore
 		try {
 			RecordStore recordstore = 
 				RecordStore.openRecordStore(storeName, true);
-			if (i == -1) {
-				recordstore.addRecord(data, 0, data.length);
-			} else {
-				recordstore.setRecord(i, data, 0, data.length);
+			try {
+				if (i == -1) {
+					recordstore.addRecord(data, 0, data.length);
+				} else {
+					recordstore.setRecord(i, data, 0, data.length);
+				}
+			} finally {
+				recordstore.closeRecordStore();
 			}
-			recordstore.closeRecordStore();
 			// The url is listed only after its data record was added, so a failed add never leaves
 			// the list pointing at a missing record.
 			CacheStore.indexes[type].addElement(url);
 			recordstore = RecordStore.openRecordStore(indexName, true);
-			ByteArrayOutputStream bytestream = 
-				new ByteArrayOutputStream();
-			DataOutputStream datastream = 
-				new DataOutputStream(bytestream);
-			datastream.writeUTF(url);
-			data = bytestream.toByteArray();
-			recordstore.addRecord(data, 0, data.length);
-			recordstore.closeRecordStore();
+			try {
+				ByteArrayOutputStream bytestream = 
+					new ByteArrayOutputStream();
+				DataOutputStream datastream = 
+					new DataOutputStream(bytestream);
+				datastream.writeUTF(url);
+				data = bytestream.toByteArray();
+				recordstore.addRecord(data, 0, data.length);
+			} finally {
+				recordstore.closeRecordStore();
+			}
 		}
 		catch(RecordStoreFullException error) {
 			deleteAllStores();
 			error.printStackTrace();
 		}
 		catch(Exception error) {
+			// A data record whose url never reached the index store would shift every later url
+			// onto the wrong record, so the cache starts over.
+			if (CacheStore.indexes[type].contains(url)) {
+				deleteAllStores();
+			}
 			error.printStackTrace();
 		}
 	}
@@ -326,28 +360,31 @@ public final class CacheStore
 			// Replaces earlier in-memory contents, so unsaved entries are lost.
 			CacheStore.stores[i] = new Hashtable();
 			Hashtable hashtable = new Hashtable();
-			int j = recordstore.getNumRecords();
-			for (int k = 0; k < j; k++) {
-				byte abyte0[] = recordstore.getRecord(k + 1);
-				DataInputStream datainputstream = 
-					new DataInputStream(new ByteArrayInputStream(abyte0));
-				String domain = datainputstream.readUTF();
-				String cookieName = datainputstream.readUTF();
-				String cookieValue = datainputstream.readUTF();
-				Hashtable storedDomains = 
-					(Hashtable)CacheStore.stores[i].get(domain);
-				Hashtable domains = 
-					(Hashtable)hashtable.get(domain);
-				if (storedDomains == null) {
-					storedDomains = new Hashtable();
-					domains = new Hashtable();
-					CacheStore.stores[i].put(domain, storedDomains);
-					hashtable.put(domain, domains);
+			try {
+				int j = recordstore.getNumRecords();
+				for (int k = 0; k < j; k++) {
+					byte abyte0[] = recordstore.getRecord(k + 1);
+					DataInputStream datainputstream = 
+						new DataInputStream(new ByteArrayInputStream(abyte0));
+					String domain = datainputstream.readUTF();
+					String cookieName = datainputstream.readUTF();
+					String cookieValue = datainputstream.readUTF();
+					Hashtable storedDomains = 
+						(Hashtable)CacheStore.stores[i].get(domain);
+					Hashtable domains = 
+						(Hashtable)hashtable.get(domain);
+					if (storedDomains == null) {
+						storedDomains = new Hashtable();
+						domains = new Hashtable();
+						CacheStore.stores[i].put(domain, storedDomains);
+						hashtable.put(domain, domains);
+					}
+					storedDomains.put(cookieName, cookieValue);
+					domains.put(cookieName, cookieValue);
 				}
-				storedDomains.put(cookieName, cookieValue);
-				domains.put(cookieName, cookieValue);
+			} finally {
+				recordstore.closeRecordStore();
 			}
-			recordstore.closeRecordStore();
 			return hashtable;
 		}
 		catch(Exception error) {

@@ -6,7 +6,7 @@ package unnamed;
  */
 final class DelayedPageLoader extends Thread
 {
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	private int delaySeconds;
 	private String referrer;
 	private String url;

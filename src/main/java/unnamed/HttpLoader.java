@@ -198,16 +198,16 @@ public final class HttpLoader implements Painter
             {
                 contentType = bookmark.getEncoding();
             }
-            // Sends cookies of the exact host first, then of its parent domain, using the same
-            // second-dot rule as the cache check.
-            setCookies(host, con);
+            // Sends cookies of the exact host first, then those of its parent domain after them,
+            // using the same second-dot rule as the cache check.
+            String cookieStr = setCookies(host, con, "");
             int dot = host.indexOf('.');
             if (dot != -1)
             {
                 String host2 = host.substring(dot);
                 if (host2.indexOf('.', 1) != -1)
                 {
-                    setCookies(host2, con);
+                    setCookies(host2, con, cookieStr);
                 }
             }
             if (contentType != null)
@@ -459,12 +459,12 @@ public final class HttpLoader implements Painter
 
     /**
      * Joins the domain's cookies as name=value pairs separated by ";" in Hashtable enumeration
-     * order. The string goes into two headers. Nothing is sent when the domain has no cookies.
+     * order, after the pairs already sent. The string goes into two headers and is returned.
+     * Nothing is sent when neither holds a cookie.
      */
-    private static void setCookies(String host, HttpConnection con) throws IOException
+    private static String setCookies(String host, HttpConnection con, String cookieStr) throws IOException
     {
         Hashtable cookies = (Hashtable) cookieJar.get(host);
-        String cookieStr = "";
         if (cookies != null)
         {
             Enumeration keys = cookies.keys();
@@ -487,6 +487,7 @@ public final class HttpLoader implements Painter
             con.setRequestProperty("COOKIE", cookieStr);
             con.setRequestProperty("COOKIEWAWA", cookieStr);
         }
+        return cookieStr;
     }
 
     /**
@@ -549,7 +550,8 @@ public final class HttpLoader implements Painter
 			{
 				domain = domain.substring(0, index2);
 			}
-			if (!host.endsWith(domain))
+			// The host must be the domain itself or lie inside it, after a dot
+			if (!host.equals(domain) && !host.endsWith(domain.startsWith(".") ? domain : "." + domain))
 			{
 				domain = null;
 			}

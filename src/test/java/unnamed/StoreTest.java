@@ -20,14 +20,23 @@ import org.microemu.MicroEmulator;
 import org.microemu.RecordStoreManager;
 import org.microemu.app.launcher.Launcher;
 import org.microemu.util.MemoryRecordStoreManager;
+import org.microemu.util.RecordStoreImpl;
 
 import vn.gallania.mobile.wawa.SidStore;
 
 /** The rules under the session, cookie and cache jobs, on a memory record store. */
 public class StoreTest {
+	/** The bytes the phone has left for a record. */
+	static int space;
+
 	@Before
 	public void emptyRecordStore() {
-		final MemoryRecordStoreManager rms = new MemoryRecordStoreManager();
+		space = Integer.MAX_VALUE;
+		final MemoryRecordStoreManager rms = new MemoryRecordStoreManager() {
+			public int getSizeAvailable(RecordStoreImpl store) {
+				return space;
+			}
+		};
 		MIDletBridge.setMicroEmulator(new MicroEmulator() {
 			public RecordStoreManager getRecordStoreManager() {
 				return rms;
@@ -76,6 +85,8 @@ public class StoreTest {
 		CacheStore.resetCookies();
 		HttpLoader.storeCookie("a=1; domain=.portal.test; path=/", "http://wap.portal.test/x");
 		HttpLoader.storeCookie("b=2; domain=.other.test", "http://wap.portal.test/x");
+		HttpLoader.storeCookie("d=4; domain=portal.test", "http://myportal.test/x");
+		assertNull(HttpLoader.cookieJar.get("portal.test"));
 		HttpLoader.storeCookie("flag", "http://wap.portal.test/x");
 		HttpLoader.storeCookie("c=3; expires=Thu, 01 Jan 2037 00:00:00 GMT", "http://wap.portal.test/x");
 		assertEquals("1", ((Hashtable) HttpLoader.cookieJar.get(".portal.test")).get("a"));
@@ -86,6 +97,17 @@ public class StoreTest {
 		Hashtable saved = CacheStore.loadCookies();
 		assertEquals(1, saved.size());
 		assertEquals("{c=3}", saved.get("wap.portal.test").toString());
+	}
+
+	@Test
+	public void cookiesAreSavedWithNoEarlierStoreAndAgainOnceAFullStoreHasRoom() {
+		CacheStore.resetCookies();
+		CacheStore.putCookie("wap.portal.test", "n", "1");
+		space = 0;
+		CacheStore.saveCookies();
+		space = Integer.MAX_VALUE;
+		CacheStore.saveCookies();
+		assertEquals("{n=1}", CacheStore.loadCookies().get("wap.portal.test").toString());
 	}
 
 	@Test
@@ -105,6 +127,17 @@ public class StoreTest {
 		assertEquals(1, CacheStore.openCachedStream("u1", 3, CacheStore.htmlIndexName, CacheStore.htmlStoreName).read());
 		assertNull(CacheStore.openCachedStream("u3", 3, CacheStore.htmlIndexName, CacheStore.htmlStoreName));
 		assertNull(CacheStore.openCachedStream("u1", 1, "formidx", "formdata"));
+	}
+
+	@Test
+	public void aFullStoreClearsTheWholeCacheAndCachingStartsOver() throws Exception {
+		CacheStore.storeCachedRecord(4, CacheStore.imageStoreName, CacheStore.imageIndexName, "i1", new byte[] { 1 }, false);
+		space = 0;
+		CacheStore.storeCachedRecord(4, CacheStore.imageStoreName, CacheStore.imageIndexName, "i2", new byte[] { 2 }, false);
+		space = Integer.MAX_VALUE;
+		assertNull(CacheStore.openCachedStream("i1", 4, CacheStore.imageIndexName, CacheStore.imageStoreName));
+		CacheStore.storeCachedRecord(4, CacheStore.imageStoreName, CacheStore.imageIndexName, "i3", new byte[] { 3 }, false);
+		assertEquals(3, CacheStore.openCachedStream("i3", 4, CacheStore.imageIndexName, CacheStore.imageStoreName).read());
 	}
 
 	@Test

@@ -75,6 +75,11 @@ public class SessionTest {
 		Phone.page("Cười Bể Bụng");
 		request = Phone.log().substring(Phone.log().lastIndexOf("GET m.portal.test:8765 /index.html"));
 		assertTrue(request, request.split("\n\n")[0].contains("\nCOOKIE: area=hn\n"));
+		// the host's own cookies go first, its domain's after them
+		Phone.press("SOFT1");
+		Phone.page("Cookie miền");
+		request = Phone.log().substring(Phone.log().lastIndexOf("GET wap.portal.test:8765 /domain.html"));
+		assertTrue(request, request.split("\n\n")[0].contains("\nCOOKIE: " + cookies + ";area=hn\n"));
 	}
 
 	@Test
