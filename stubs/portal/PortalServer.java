@@ -95,7 +95,9 @@ public class PortalServer implements Runnable {
             return;
         }
         byte[] body = Files.readAllBytes(f.toPath());
-        String status = "200 OK", headers = "";
+        String status = "200 OK", headers = "", length = null;
+        int pauseAt = -1;
+        long pause = 0;
         File side = new File(f.getPath() + ".headers");
         for (String line : side.isFile() ? Files.readAllLines(side.toPath()) : new ArrayList<String>()) {
             String name = line.substring(0, line.indexOf(':')), value = line.substring(line.indexOf(':') + 1).trim();
@@ -103,6 +105,12 @@ public class PortalServer implements Runnable {
                 status = value + " Moved";
             else if (name.equals("Delay"))
                 sleep(Long.parseLong(value));
+            else if (name.equals("Length"))
+                length = value;
+            else if (name.equals("Pause")) {
+                pauseAt = Integer.parseInt(value.split(" ")[0]);
+                pause = Long.parseLong(value.split(" ")[1]);
+            }
             else
                 headers += line + "\r\n";
             if (line.equals("Content-Encoding: gzip"))
@@ -112,7 +120,8 @@ public class PortalServer implements Runnable {
         for (int i = 0; i < TYPES.length; i += 2)
             if (TYPES[i].equals(ext))
                 type = TYPES[i + 1];
-        send(out, status, headers + (headers.contains("Content-Type:") ? "" : "Content-Type: " + type + "\r\n"), body);
+        send(out, status, headers + (headers.contains("Content-Type:") ? "" : "Content-Type: " + type + "\r\n"), body,
+                length == null ? String.valueOf(body.length) : length, pauseAt < 0 ? body.length : pauseAt, pause);
     }
 
     private static void sleep(long ms) {
@@ -131,9 +140,18 @@ public class PortalServer implements Runnable {
     }
 
     private static void send(OutputStream out, String status, String headers, byte[] body) throws IOException {
-        out.write(("HTTP/1.1 " + status + "\r\n" + headers + "Content-Length: " + body.length + "\r\nConnection: close\r\n\r\n")
-                .getBytes(StandardCharsets.ISO_8859_1));
-        out.write(body);
+        send(out, status, headers, body, String.valueOf(body.length), body.length, 0);
+    }
+
+    // Sends length as the Content-Length ("none" sends none), and waits pause ms after pauseAt bytes.
+    private static void send(OutputStream out, String status, String headers, byte[] body, String length, int pauseAt, long pause)
+            throws IOException {
+        out.write(("HTTP/1.1 " + status + "\r\n" + headers + (length.equals("none") ? "" : "Content-Length: " + length + "\r\n")
+                + "Connection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        out.write(body, 0, pauseAt);
+        out.flush();
+        sleep(pause);
+        out.write(body, pauseAt, body.length - pauseAt);
         out.flush();
     }
 

@@ -65,7 +65,7 @@ public final class FileDownloader
     
 	public final void setDownloading(boolean value)
     {
-	    downloading=false;
+	    downloading=value;
     }
 
     
@@ -113,7 +113,7 @@ public final class FileDownloader
 	/**
 	 * Reads byte by byte, so bytesDone and the monitor advance inside a chunk. Requests are capped
 	 * at 10240. On cancel, the array keeps its full requested length with the unread tail left
-	 * zero.
+	 * zero. At the end of the stream, it holds only the bytes read.
 	 */
 	private byte[] readChunk(int chunkSize) throws IOException
 	{
@@ -126,7 +126,14 @@ public final class FileDownloader
 	
 		for(int i = 0; i < chunkSize; ++i) 
 		{
-			chunk[i] = (byte) input.read();
+			int b = input.read();
+			if (b == -1)
+			{
+				byte[] part = new byte[i];
+				System.arraycopy(chunk, 0, part, 0, i);
+				return part;
+			}
+			chunk[i] = (byte) b;
 			bytesDone++;
 			
 			if (cancelled)
@@ -205,7 +212,7 @@ public final class FileDownloader
 		String shortFileName = fileName;
 		int fileName_length = shortFileName.length();
 		// On wide screens, names over 15 characters become 8 chars + "..." + last 4, so a 20-char
-		// name shrinks to 15. Narrow screens always keep 2 + "..." + last 4.
+		// name shrinks to 15. Narrow screens keep 2 + "..." + last 4 of a name of 4 or more.
 		if ((Display.getInstance().getDisplayWidth() >= 240))
 		{
 			if (fileName_length > 15)
@@ -213,7 +220,7 @@ public final class FileDownloader
 				shortFileName = shortFileName.substring(0, 8) + "..." + fileName.substring(fileName_length-4, fileName_length);
 			}
 		}
-		else
+		else if (fileName_length >= 4)
 		{
 			shortFileName = shortFileName.substring(0, 2) + "..." + fileName.substring(fileName_length-4, fileName_length);
 		}
@@ -246,9 +253,10 @@ public final class FileDownloader
 				this.input = this.httpConnection.openInputStream();
 
 				this.totalSize = (int) this.httpConnection.getLength();
-				// An unknown length (-1) is taken as 1 MiB. For 25000 bytes, this gives two full
-				// chunks and a last chunk of 4600.
-				if (this.totalSize==-1) this.totalSize=1048576;
+				// An unknown length (-1) is shown as 1 MiB, and the stream is then read to its end.
+				// For 25000 bytes, this gives two full chunks and a last chunk of 4600.
+				boolean toEnd = this.totalSize==-1;
+				if (toEnd) this.totalSize=1048576;
 	            int nChunk = this.totalSize/10240;
 				int lastChunk = this.totalSize-nChunk*10240;
 				
@@ -257,18 +265,21 @@ public final class FileDownloader
 	            this.monitor = new ProgressMonitor(this);
 	            this.monitor.start();
 				
+				// Writing starts at the beginning, so an older, longer file would keep its tail.
+				connection.truncate(0);
 				this.output = connection.openOutputStream();
 				
 				int i;
 
-	            for(i = 0; i < nChunk; ++i) 
+	            for(i = 0; i < nChunk || toEnd; ++i) 
 	            {
 	            	byte[] chunk = this.readChunk(10240);
-					// Only full chunks are added to this counter, not the last partial one.
-					Wawa.bytesUsed = Wawa.bytesUsed + 10240;
+					// Chunks of this loop are added to this counter, not the last partial one.
+					Wawa.bytesUsed = Wawa.bytesUsed + chunk.length;
 					this.output.write(chunk);
 	            	
-	            	if (this.cancelled)
+	            	// A short chunk is the end of the stream.
+	            	if (this.cancelled || chunk.length < 10240)
 					{
 						break;
 					}
@@ -279,11 +290,17 @@ public final class FileDownloader
 					byte[] chunk = this.readChunk(lastChunk);
 					this.output.write(chunk);
 				}
+				if (! this.cancelled && ! toEnd && this.bytesDone < this.totalSize)
+				{
+					throw new IOException("The stream ended after " + this.bytesDone + " of " + this.totalSize + " bytes");
+				}
 	 		
 	 		}
-	        catch (IOException ioe)
+	        catch (Exception error)
 	        {
-				ioe.printStackTrace();				
+				// Also a denied network access or another runtime error, so the outer catches are
+				// left to the file's own errors.
+				error.printStackTrace();				
 				Dialogs.show("Thông báo", "Không lấy được dữ liệu từ máy chủ", "OK", null);
 	            this.cancel();
 	        }

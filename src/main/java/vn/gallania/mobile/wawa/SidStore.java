@@ -20,9 +20,12 @@ public final class SidStore {
 		byte[] abyte0 = new byte[10];
 		int i = 0;
 		RecordStore rs = RecordStore.openRecordStore(s, false);
-		rs.getRecord(++i, abyte0, 0);
-		storedSid = new String(abyte0);
-		rs.closeRecordStore();
+		try {
+			rs.getRecord(++i, abyte0, 0);
+			storedSid = new String(abyte0);
+		} finally {
+			rs.closeRecordStore();
+		}
 	}
 
 	public static void createSid() throws RecordStoreException {

@@ -48,8 +48,8 @@ public final class StreamPlayer implements PlayerListener
   private ProgressUpdater fetchThread;
   int totalBytes;
   boolean stopRequested;
-  private boolean loaded;
-  boolean bufferDone;
+  private volatile boolean loaded;
+  volatile boolean bufferDone;
   int bytesRead;
   private boolean playing;
   private boolean endReached;
@@ -337,9 +337,9 @@ public final class StreamPlayer implements PlayerListener
 
         if (this.bitrate != 0) {
           // Example: an unknown length (1048576) at the initial 32 kbps gives 1048576 * 1000 >> 10
-          // = 1024000, divided by 4 KB/s = 256000 ms. The multiply happens in int before the
-          // shift.
-          this.estimatedMillis = (this.totalBytes * 1000 >> 10) / (this.bitrate >> 3);
+          // = 1024000, divided by 4 KB/s = 256000 ms. The multiply happens in long before the
+          // shift, so lengths over 2 MB don't overflow.
+          this.estimatedMillis = (this.totalBytes * 1000L >> 10) / (this.bitrate >> 3);
         }
         try {
           this.panel.fillPercent = this.volume;
@@ -472,6 +472,9 @@ public final class StreamPlayer implements PlayerListener
         showError("Không lấy được dữ liệu từ máy chủ");
       }
     } catch (NullPointerException localNullPointerException) {
+      // A cached track whose store did not open: reported, which also lets stop() end.
+      localNullPointerException.printStackTrace();
+      showError("Không thể phát nhạc");
     }
   }
 
@@ -563,8 +566,8 @@ public final class StreamPlayer implements PlayerListener
         // Makes a read-ahead still in progress end after its minimum, so that chunk can play next.
         this.stopRequested = true;
 
-        // wait until the next chunk has been read
-        while ((!this.loaded) && (!this.bufferDone));
+        // wait until the next chunk has been read and no reader thread still adds to it
+        while ((!this.loaded) || (!this.bufferDone));
         this.loaded = false;
 
         if (this.cacheMode) {
@@ -720,7 +723,7 @@ public final class StreamPlayer implements PlayerListener
       stopPlayer();
       this.active = false;
       try {
-        if (this.cacheMode) {
+        if ((this.cacheMode) && (this.readStore != null)) {
           try {
             this.readStore.closeRecordStore();
           } catch (RecordStoreNotOpenException localRecordStoreNotOpenException) {

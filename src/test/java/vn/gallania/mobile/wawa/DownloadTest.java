@@ -30,6 +30,14 @@ public class DownloadTest {
 		assertArrayEquals(Files.readAllBytes(new File("stubs/site/files/sample.bin").toPath()), Files.readAllBytes(new File(card, "sample.bin").toPath()));
 		assertEquals("sa....bin", Wawa.app.getVideoPlayer().model.label);
 		Phone.waitLog("5(DOWN*http%3A%2F%2Fwap.portal.test%3A8765%2Ffiles%2Fsample.bin*87)(0)");
+		// with no length given, the stream is saved to its end
+		Phone.choose("Thêm");
+		Phone.page("Thêm");
+		Phone.choose("Tải file không rõ cỡ");
+		assertEquals("Tải file thành công! File đã được lưu tại memorycard\\unsized.bin", Phone.answer(true));
+		assertArrayEquals(Files.readAllBytes(new File("stubs/site/files/unsized.bin").toPath()), Files.readAllBytes(new File(card, "unsized.bin").toPath()));
+		Phone.press("POUND");
+		Phone.page("Cười Bể Bụng");
 	}
 
 	@Test
@@ -40,6 +48,11 @@ public class DownloadTest {
 		assertTrue(Phone.answer(true).startsWith("Phát hiện lỗi đọc ghi file!"));
 		assertFalse(new File(card.getParentFile().getParentFile().getParentFile(), "evil.bin").exists());
 		Phone.choose("Tải file hỏng");
+		assertEquals("Không lấy được dữ liệu từ máy chủ", Phone.answer(true));
+		// a stream that ends short, and an address the connection refuses, are no success
+		Phone.choose("Tải file thiếu");
+		assertEquals("Không lấy được dữ liệu từ máy chủ", Phone.answer(true));
+		Phone.choose("Tải sai cổng");
 		assertEquals("Không lấy được dữ liệu từ máy chủ", Phone.answer(true));
 	}
 

@@ -41,6 +41,16 @@ public class MusicTest {
 		assertFalse(Wawa.app.contains(bar));
 		Phone.waitLog("5(PLAY*http%3A%2F%2Fstreamwap.portal.test%3A8765%2Fmusic%2Fsong.mp3*87)(");
 		Phone.page("Cười Bể Bụng");
+		// a read-ahead that is slower than the first chunk is waited for, then played whole
+		Phone.choose("Thêm");
+		Phone.page("Thêm");
+		Phone.choose("Nhạc chậm");
+		Phone.waitUntil("the slow song to play", () -> player.isPlaying());
+		Phone.waitUntil("the slow song to end", () -> !player.isActive());
+		assertEquals(81083, player.bytesRead);
+		Phone.page("Thêm");
+		Phone.press("POUND");
+		Phone.page("Cười Bể Bụng");
 	}
 
 	@Test
@@ -73,6 +83,15 @@ public class MusicTest {
 	public void c_cachedStreamIsStoredThenReadFromRms() throws Exception {
 		String url = "http://streamwap.portal.test:8765/music/short.mp3";
 		Phone.press("POUND");
+		// a listed track whose store is gone is reported, and the player stops
+		RecordStore listed = RecordStore.openRecordStore("mp3Index", true);
+		listed.addRecord(url.getBytes(), 0, url.length());
+		listed.closeRecordStore();
+		Phone.page("Cười Bể Bụng");
+		Phone.choose("Nghe nhạc (lưu)");
+		assertEquals("Không thể phát nhạc", Phone.answer(true));
+		assertFalse(player.isActive());
+		RecordStore.deleteRecordStore("mp3Index");
 		for (int i = 0; i < 2; i++) {
 			Phone.page("Cười Bể Bụng");
 			Phone.choose("Nghe nhạc (lưu)");
