@@ -15,7 +15,7 @@ final class BlinkingButton extends Button
 
     BlinkingButton(Bitmap focused, Bitmap normal, Bitmap blinking)
     {
-        super(normal);
+        super((Bitmap) null);
         focusedImage = focused;
         normalImage = normal;
         blinkImage = blinking;
