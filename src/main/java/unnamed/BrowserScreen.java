@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.midlet.MIDlet;
 
 import vn.gallania.mobile.wawa.FileDownloader;
@@ -74,9 +75,9 @@ public final class BrowserScreen extends NavGraph
    * Compared in handleKey only while browserView is inactive. A match loads pendingLoadUrl once
    * and then clears it.
    */
-  private int reloadKeyCode = -3;
+  private int reloadKeyCode = KeyCodes.LEFT;
 
-  private int backKeyCode = -4;
+  private int backKeyCode = KeyCodes.RIGHT;
 
   private int historyDepth = 3;
 
@@ -460,58 +461,57 @@ public final class BrowserScreen extends NavGraph
 
     if (!(getFocused() instanceof NavItem))
     {
-      // The cases are the character codes of the keys '0' to '9', '#' and '*'. Keys 4, 6 and 7 do
-      // nothing.
+      // Keys 4, 6 and 7 do nothing.
       switch (paramInt) {
-      case 50:
+      case Canvas.KEY_NUM2:
         if (this.musicPlayer.isPaused())
           this.musicPlayer.resume();
         else if (this.musicPlayer.isPlaying())
           this.musicPlayer.pause();
         break;
-      case 49:
+      case Canvas.KEY_NUM1:
         if ((this.musicPlayer.isPlaying()) || (this.musicPlayer.isPaused()))
           this.musicPlayer.volumeDown();
         break;
-      case 51:
+      case Canvas.KEY_NUM3:
         if ((this.musicPlayer.isPlaying()) || (this.musicPlayer.isPaused())) {
           this.musicPlayer.volumeUp();
         }
         break;
-      case 35:
+      case Canvas.KEY_POUND:
         if (!browserView.delegateKeys)
           pageNavigator.goHome();
         break;
-      case 48:
+      case Canvas.KEY_NUM0:
         confirmStopMusic(false);
         confirmStopDownload(false);
         break;
-      case 57:
+      case Canvas.KEY_NUM9:
         if (this.musicPlayer.isActive())
           this.musicPlayer.setCacheEnabled(!this.musicPlayer.isCacheEnabled());
         else if (this.videoPlayer.getDownloading())
           this.videoPlayer.setActive(!this.videoPlayer.getActive());
         break;
-      case 56:
+      case Canvas.KEY_NUM8:
         // Switches cursor mode only while the page menu is open and the page is not taking keys.
         if ((menuOpen) && (!browserView.delegateKeys))
         {
           browserView.setActive(!browserView.getActive());
           browserView.setCursorMode(!browserView.hasCursor());
         }break;
-      case 53:
+      case Canvas.KEY_NUM5:
         if ((menuOpen) && (!browserView.delegateKeys))
         {
           menuOpen = false;
           pageNavigator.reload();
         }break;
-      case 42:
+      case Canvas.KEY_STAR:
         menuBar.toggle();
         revalidate();
         break;
-      case 52:
-      case 54:
-      case 55:
+      case Canvas.KEY_NUM4:
+      case Canvas.KEY_NUM6:
+      case Canvas.KEY_NUM7:
       }
 
     }

@@ -410,15 +410,15 @@ public final class StreamPlayer implements PlayerListener
             }
             Runtime.getRuntime().gc();
             this.player.addPlayerListener(this);
-            // State 0 is Player.CLOSED. It is checked after each step so a player closed in the
+            // The state is checked after each step so a player closed in the
             // meantime is not driven further.
-            if (this.player.getState() != 0) {
+            if (this.player.getState() != Player.CLOSED) {
               this.player.realize();
               VolumeControl localVolumeControl = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
               localVolumeControl.setLevel(this.volume);
-              if (this.player.getState() != 0) {
+              if (this.player.getState() != Player.CLOSED) {
                 this.player.prefetch();
-                if (this.player.getState() != 0) {
+                if (this.player.getState() != Player.CLOSED) {
                   this.player.start();
                   this.playStartMillis = System.currentTimeMillis();
                   this.bytesPlayed += this.buffer.length;
@@ -518,10 +518,10 @@ public final class StreamPlayer implements PlayerListener
     }
   }
 
-  public final void playerUpdate(Player paramPlayer, String paramString, Object paramObject)
+  public final void playerUpdate(Player player, String event, Object eventData)
   {
     // Only the end-of-media event is handled; every other event is ignored.
-    if (paramString == "endOfMedia") {
+    if (event == END_OF_MEDIA) {
       this.lastTime = System.currentTimeMillis();
       this.playedMillis += this.lastTime - this.playStartMillis;
       if (!this.bitrateKnown) {
@@ -619,17 +619,17 @@ public final class StreamPlayer implements PlayerListener
           }
           Runtime.getRuntime().gc();
           this.player.addPlayerListener(this);
-          if (this.player.getState() == 0) {
+          if (this.player.getState() == Player.CLOSED) {
             return;
           }
           this.player.realize();
           VolumeControl localVolumeControl = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
           localVolumeControl.setLevel(this.volume);
-          if (this.player.getState() == 0) {
+          if (this.player.getState() == Player.CLOSED) {
             return;
           }
           this.player.prefetch();
-          if (this.player.getState() == 0) {
+          if (this.player.getState() == Player.CLOSED) {
             return;
           }
 
@@ -683,9 +683,8 @@ public final class StreamPlayer implements PlayerListener
   private void stopPlayer() {
     try {
       if (this.player != null) {
-        // 400 is STARTED, 300 PREFETCHED, 200 REALIZED and 100 UNREALIZED. Each step moves the
-        // player one state down, and it is closed from REALIZED or UNREALIZED.
-        if (this.player.getState() == 400) {
+        // Each step moves the player one state down, and it is closed from REALIZED or UNREALIZED.
+        if (this.player.getState() == Player.STARTED) {
           try {
             this.player.stop();
           }
@@ -693,10 +692,10 @@ public final class StreamPlayer implements PlayerListener
             localMediaException.printStackTrace();
           }
         }
-        if (this.player.getState() == 300) {
+        if (this.player.getState() == Player.PREFETCHED) {
           this.player.deallocate();
         }
-        if ((this.player.getState() == 200) || (this.player.getState() == 100)) {
+        if ((this.player.getState() == Player.REALIZED) || (this.player.getState() == Player.UNREALIZED)) {
           this.player.close();
         }
       }
@@ -788,7 +787,7 @@ public final class StreamPlayer implements PlayerListener
 
   public final void pause()
   {
-    if ((this.player != null) && (this.player.getState() == 400))
+    if ((this.player != null) && (this.player.getState() == Player.STARTED))
       try {
         this.player.stop();
         this.lastTime = System.currentTimeMillis();
