@@ -15,12 +15,12 @@ final class BlinkingButton extends Button
 
     BlinkingButton(Bitmap focused, Bitmap normal, Bitmap blinking)
     {
-        super((Bitmap) null);
+        super(null);
         focusedImage = focused;
         normalImage = normal;
         blinkImage = blinking;
         setImage(normal);
-        setPressedImage((Bitmap) null);
+        setPressedImage(null);
         setDisplayedImage(getImage());
     }
 
@@ -45,7 +45,7 @@ final class BlinkingButton extends Button
     protected final void onAttach()
     {
         super.onAttach();
-        getScreen().addListener((FocusListener) this);
+        getScreen().addListener(this);
         // The blink phase is measured from the moment of attaching.
         lastToggleTime = System.currentTimeMillis();
     }
@@ -55,7 +55,7 @@ final class BlinkingButton extends Button
         super.onDetach();
         if (getScreen() != null)
         {
-            getScreen().removeListener((FocusListener) this);
+            getScreen().removeListener(this);
         }
     }
 
@@ -63,7 +63,7 @@ final class BlinkingButton extends Button
     {
         if (getScreen() != null)
         {
-            getScreen().removeListener((FocusListener) this);
+            getScreen().removeListener(this);
         }
         super.onDispose();
     }

@@ -4,7 +4,6 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.midlet.MIDlet;
 
 import vn.gallania.mobile.wawa.FileDownloader;
 import vn.gallania.mobile.wawa.PlayerBar;
@@ -290,7 +289,7 @@ public final class BrowserScreen extends NavGraph
         }
         else {
         	Wawa.shutdown();
-        	((MIDlet) paramWawa).notifyDestroyed();
+        	paramWawa.notifyDestroyed();
         }
     }
   }
@@ -770,7 +769,7 @@ public final class BrowserScreen extends NavGraph
       pt.setBorder(Border.createLine(2, 16711680));
       scrollToVisible(paramElement);
       paramElement.repaint();
-      return (String)null;
+      return null;
     }
 
     if ((paramElement instanceof Spacer))
@@ -852,7 +851,7 @@ public final class BrowserScreen extends NavGraph
           boolean flg = Dialogs.confirm("Xác nhận", new StringBuffer("Bạn đã sử dụng ").append(paramControlListener).append(". Bạn có muốn thoát khỏi ứng dụng này không?").toString(), "Thoát", "Hủy");
           if (flg) {
             Wawa.shutdown();
-            ((MIDlet)wawaApp).notifyDestroyed();
+            wawaApp.notifyDestroyed();
           }
         }
         else {
@@ -903,7 +902,7 @@ public final class BrowserScreen extends NavGraph
       menuCommands = BrowserBase.getMenuCommands();
       menuUrls = BrowserBase.getMenuUrls();
       for (int i = menuCommands.size() - 1; i >= 0; i--) {
-        if (node == (Entity)menuCommands.elementAt(i))
+        if (node == menuCommands.elementAt(i))
         {
           browserView.loadUrl((String)menuUrls.elementAt(i));
           removeAllCommands();

@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.io.ConnectionNotFoundException;
-import javax.microedition.midlet.MIDlet;
 
 import vn.gallania.mobile.wawa.Wawa;
 
@@ -26,7 +25,7 @@ final class ExternalLinkOpener extends Thread
 				Wawa.secondaryTracker.send(new Message2(Wawa.clientId, "WAP", page.pendingUrl, null));
 			}
 			try {
-				((MIDlet)BrowserScreen.wawaApp).platformRequest(page.pendingUrl);
+				BrowserScreen.wawaApp.platformRequest(page.pendingUrl);
 			} catch (ConnectionNotFoundException ex) {
 				ex.printStackTrace();
 			}

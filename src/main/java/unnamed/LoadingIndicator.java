@@ -74,13 +74,13 @@ final class LoadingIndicator implements Cursor, FocusListener
 
     final void attach(NavGraph base)
     {
-        base.setCursor((Cursor) this);
-        base.addListener((FocusListener) this);
+        base.setCursor(this);
+        base.addListener(this);
     }
 
     final void detach(NavGraph base)
     {
-        base.setCursor((Cursor) null);
+        base.setCursor(null);
         base.removeListener(this);
     }
 }

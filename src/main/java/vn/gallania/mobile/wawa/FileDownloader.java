@@ -12,7 +12,6 @@ import javax.microedition.io.file.FileSystemRegistry;
 import javax.microedition.io.Connector;
 
 import unnamed.BrowserScreen;
-import unnamed.Component;
 import unnamed.Dialogs;
 import unnamed.Display;
 import unnamed.Message2;
@@ -85,7 +84,7 @@ public final class FileDownloader
 	    {
 		    if ((!display.contains(screen)))
 			{
-				display.addComponent((Object)"South", (Component)screen);
+				display.addComponent("South", screen);
 		        display.revalidate();
 			}
 	    }
@@ -103,7 +102,6 @@ public final class FileDownloader
 	public FileDownloader(PlayerBar screen, BrowserScreen display)
 	{
 		super();
-		Runtime.getRuntime();
 		this.screen = screen;
 		this.display = display;
 		

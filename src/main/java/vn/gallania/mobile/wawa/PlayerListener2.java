@@ -14,8 +14,7 @@ final class PlayerListener2 implements Listener {
 	 */
 	public final void onEnter(Element component) {
 		if (Display.getInstance().hasPointerEvents()) {
-			boolean btnLeft = Wawa.app.confirmStopMusic(false);
-			if (btnLeft)
+			if (Wawa.app.confirmStopMusic(false))
 				return;
 		}
 		Wawa.app.getMusicPlayer().setCacheEnabled(false);

@@ -16,27 +16,24 @@ public final class SidStore {
 	 * store throws RecordStoreNotFoundException.
 	 */
 	public static void loadSid() throws RecordStoreException {
-		String s = "SID";
-		byte[] abyte0 = new byte[10];
-		int i = 0;
-		RecordStore rs = RecordStore.openRecordStore(s, false);
+		byte[] sid = new byte[10];
+		RecordStore rs = RecordStore.openRecordStore("SID", false);
 		try {
-			rs.getRecord(++i, abyte0, 0);
-			storedSid = new String(abyte0);
+			rs.getRecord(1, sid, 0);
+			storedSid = new String(sid);
 		} finally {
 			rs.closeRecordStore();
 		}
 	}
 
 	public static void createSid() throws RecordStoreException {
-		String s = "SID";
-		RecordStore rs = RecordStore.openRecordStore(s, true);
+		RecordStore rs = RecordStore.openRecordStore("SID", true);
 		// The new SID is the current time in milliseconds divided by 1024, stored as decimal
 		// digits.
 		long createdSid = System.currentTimeMillis() >> 10;
-		byte[] abyte0 = new Long(createdSid).toString().getBytes();
-		storedSid = new String(abyte0);
-		rs.addRecord(abyte0, 0, abyte0.length);
+		byte[] sid = new Long(createdSid).toString().getBytes();
+		storedSid = new String(sid);
+		rs.addRecord(sid, 0, sid.length);
 		rs.closeRecordStore();
 	}
 
@@ -45,10 +42,9 @@ public final class SidStore {
 			// Deleting first makes the new SID the only record, ID 1, which loadSid reads; if no
 			// store exists this throws and false is returned without writing.
 			RecordStore.deleteRecordStore("SID");
-			String s = "SID";
-			RecordStore rs = RecordStore.openRecordStore(s, true);
-			byte[] abyte0 = sid.getBytes();
-			rs.addRecord(abyte0, 0, abyte0.length);
+			RecordStore rs = RecordStore.openRecordStore("SID", true);
+			byte[] bytes = sid.getBytes();
+			rs.addRecord(bytes, 0, bytes.length);
 			rs.closeRecordStore();
 			loadSid();
 			return true;

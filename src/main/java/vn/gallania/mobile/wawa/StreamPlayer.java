@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.io.HttpConnection;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -22,7 +21,6 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 import javax.microedition.io.Connector;
 
 import unnamed.BrowserScreen;
-import unnamed.Component;
 import unnamed.Dialogs;
 import unnamed.Message2;
 
@@ -122,7 +120,7 @@ public final class StreamPlayer implements PlayerListener
     // The player bar is added only when absent and removed only when present, so repeated calls
     // never add it twice.
     if (paramBoolean && !this.browserScreen.contains(this.playerBar)) {
-      this.browserScreen.addComponent((Object) "South", (Component) this.playerBar);
+      this.browserScreen.addComponent("South", this.playerBar);
       this.browserScreen.revalidate();
     } else if (!paramBoolean && this.browserScreen.contains(this.playerBar)) {
       this.browserScreen.removeComponent(this.playerBar);
@@ -134,7 +132,7 @@ public final class StreamPlayer implements PlayerListener
   public final void volumeUp()
   {
     if (this.player != null) {
-      VolumeControl localVolumeControl = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
+      VolumeControl localVolumeControl = (VolumeControl)this.player.getControl("VolumeControl");
       this.volume = localVolumeControl.getLevel();
       // Steps of 10. Example: 90 becomes 100, and 100 stays unchanged.
       if (this.volume < 100) {
@@ -148,7 +146,7 @@ public final class StreamPlayer implements PlayerListener
   public final void volumeDown()
   {
     if (this.player != null) {
-      VolumeControl localVolumeControl = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
+      VolumeControl localVolumeControl = (VolumeControl)this.player.getControl("VolumeControl");
       this.volume = localVolumeControl.getLevel();
       if (this.volume > 0) {
         this.volume -= 10;
@@ -246,7 +244,6 @@ public final class StreamPlayer implements PlayerListener
     this.recordWriting = false;
     this.nextRecordIndex = 1;
     recordCount = 0;
-    this.tag = null;
     this.tag = paramString2;
 
     if (paramString1.indexOf("cached") != -1) {
@@ -414,7 +411,7 @@ public final class StreamPlayer implements PlayerListener
             // meantime is not driven further.
             if (this.player.getState() != Player.CLOSED) {
               this.player.realize();
-              VolumeControl localVolumeControl = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
+              VolumeControl localVolumeControl = (VolumeControl)this.player.getControl("VolumeControl");
               localVolumeControl.setLevel(this.volume);
               if (this.player.getState() != Player.CLOSED) {
                 this.player.prefetch();
@@ -623,7 +620,7 @@ public final class StreamPlayer implements PlayerListener
             return;
           }
           this.player.realize();
-          VolumeControl localVolumeControl = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
+          VolumeControl localVolumeControl = (VolumeControl)this.player.getControl("VolumeControl");
           localVolumeControl.setLevel(this.volume);
           if (this.player.getState() == Player.CLOSED) {
             return;
