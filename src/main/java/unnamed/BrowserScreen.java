@@ -487,7 +487,7 @@ public final class BrowserScreen extends NavGraph
         break;
       case Canvas.KEY_NUM9:
         if (this.musicPlayer.isActive())
-          this.musicPlayer.setCacheEnabled(!this.musicPlayer.isCacheEnabled());
+          this.musicPlayer.setBarShown(!this.musicPlayer.isBarShown());
         else if (this.videoPlayer.getDownloading())
           this.videoPlayer.setActive(!this.videoPlayer.getActive());
         break;

@@ -17,8 +17,8 @@ final class PlayerListener2 implements Listener {
 			if (Wawa.app.confirmStopMusic(false))
 				return;
 		}
-		Wawa.app.getMusicPlayer().setCacheEnabled(false);
-		Wawa.app.getMusicPlayer().setCacheEnabled(true);
+		Wawa.app.getMusicPlayer().setBarShown(false);
+		Wawa.app.getMusicPlayer().setBarShown(true);
 	}
 
 	public final void onExit(Element component) {

@@ -43,7 +43,7 @@ public final class StreamPlayer implements PlayerListener
   private byte[] buffer;
   ByteArrayOutputStream cacheBuffer;
   private Runtime runtime = Runtime.getRuntime();
-  private ProgressUpdater fetchThread;
+  private ProgressUpdater progressThread;
   int totalBytes;
   boolean stopRequested;
   private volatile boolean loaded;
@@ -58,7 +58,7 @@ public final class StreamPlayer implements PlayerListener
   boolean stopping;
   private boolean bitrateKnown;
   private boolean active = false;
-  private boolean cacheEnabled = true;
+  private boolean barShown = true;
   private long startTime;
   private long endTime;
   private int durationSeconds;
@@ -67,9 +67,9 @@ public final class StreamPlayer implements PlayerListener
   long playStartMillis;
   long lastTime;
   private int bitrate;
-  int cachedRecords;
-  int replayCount;
-  int seekCount;
+  int playPercent;
+  int playMinutes;
+  int playSeconds;
   private boolean cacheMode = false;
   private boolean recordWriting = false;
   private int nextRecordIndex = 1;
@@ -79,8 +79,8 @@ public final class StreamPlayer implements PlayerListener
    */
   private static int recordCount;
   private String recordName;
-  private RecordStore readStore;
-  private RecordStore writeStore;
+  private RecordStore trackStore;
+  private RecordStore indexStore;
   private String tag;
 
   public StreamPlayer(PlayerBar paramPlayerBar, BrowserScreen paramBrowserScreen)
@@ -111,22 +111,22 @@ public final class StreamPlayer implements PlayerListener
     this.active = paramBoolean;
   }
 
-  public final boolean isCacheEnabled() {
-    return this.cacheEnabled;
+  public final boolean isBarShown() {
+    return this.barShown;
   }
 
-  public final void setCacheEnabled(boolean paramBoolean)
+  public final void setBarShown(boolean shown)
   {
     // The player bar is added only when absent and removed only when present, so repeated calls
     // never add it twice.
-    if (paramBoolean && !this.browserScreen.contains(this.playerBar)) {
+    if (shown && !this.browserScreen.contains(this.playerBar)) {
       this.browserScreen.addComponent("South", this.playerBar);
       this.browserScreen.revalidate();
-    } else if (!paramBoolean && this.browserScreen.contains(this.playerBar)) {
+    } else if (!shown && this.browserScreen.contains(this.playerBar)) {
       this.browserScreen.removeComponent(this.playerBar);
       this.browserScreen.revalidate();
     }
-    this.cacheEnabled = paramBoolean;
+    this.barShown = shown;
   }
 
   public final void volumeUp()
@@ -162,18 +162,18 @@ public final class StreamPlayer implements PlayerListener
     {
       // Returns the index record id of the URL, or 0 when it is not cached or on any store error.
       // RMS ids start at 1, so 0 is never a real record.
-      this.writeStore = RecordStore.openRecordStore("mp3Index", false);
-      recordCount = this.writeStore.getNumRecords();
+      this.indexStore = RecordStore.openRecordStore("mp3Index", false);
+      recordCount = this.indexStore.getNumRecords();
       for (int i = 1; i <= recordCount; i++) {
-        byte[] arrayOfByte = new byte[this.writeStore.getRecordSize(i)];
-        this.writeStore.getRecord(i, arrayOfByte, 0);
+        byte[] arrayOfByte = new byte[this.indexStore.getRecordSize(i)];
+        this.indexStore.getRecord(i, arrayOfByte, 0);
         String str = new String(arrayOfByte);
         if (str.equals(paramString)) {
-          this.writeStore.closeRecordStore();
+          this.indexStore.closeRecordStore();
           return i;
         }
       }
-      this.writeStore.closeRecordStore();
+      this.indexStore.closeRecordStore();
       return 0;
     } catch (RecordStoreFullException localRecordStoreFullException) {
       localRecordStoreFullException.printStackTrace();
@@ -232,9 +232,9 @@ public final class StreamPlayer implements PlayerListener
     this.ready = false;
     this.panel.pause = false;
     this.panel.cancelling = false;
-    this.cachedRecords = 0;
-    this.replayCount = 0;
-    this.seekCount = 0;
+    this.playPercent = 0;
+    this.playMinutes = 0;
+    this.playSeconds = 0;
     this.estimatedMillis = 0L;
     this.playedMillis = 0L;
     this.playStartMillis = 0L;
@@ -282,7 +282,7 @@ public final class StreamPlayer implements PlayerListener
       try {
         // The store is created only when writing. Opening a missing store to read throws, and the
         // exception is only printed.
-        this.readStore = RecordStore.openRecordStore(this.recordName, this.recordWriting);
+        this.trackStore = RecordStore.openRecordStore(this.recordName, this.recordWriting);
       } catch (RecordStoreFullException localRecordStoreFullException) {
         localRecordStoreFullException.printStackTrace();
       } catch (RecordStoreNotFoundException localRecordStoreNotFoundException) {
@@ -294,7 +294,7 @@ public final class StreamPlayer implements PlayerListener
     {
       this.url = paramString;
       this.startTime = System.currentTimeMillis();
-      setCacheEnabled(paramBoolean);
+      setBarShown(paramBoolean);
       this.active = true;
       try {
         if ((!this.cacheMode) || ((this.cacheMode) && (this.recordWriting))) {
@@ -304,8 +304,8 @@ public final class StreamPlayer implements PlayerListener
           this.inputStream = this.connection.openDataInputStream();
         }
 
-        this.fetchThread = new ProgressUpdater(this);
-        this.fetchThread.start();
+        this.progressThread = new ProgressUpdater(this);
+        this.progressThread.start();
 
         if ((!this.cacheMode) || ((this.cacheMode) && (this.recordWriting))) {
           this.totalBytes = ((int)this.connection.getLength());
@@ -316,8 +316,8 @@ public final class StreamPlayer implements PlayerListener
         } else {
           try {
             this.totalBytes = 0;
-            for (int i = 1; i <= this.readStore.getNumRecords(); i++) {
-              this.totalBytes += this.readStore.getRecordSize(i);
+            for (int i = 1; i <= this.trackStore.getNumRecords(); i++) {
+              this.totalBytes += this.trackStore.getRecordSize(i);
             }
             this.bytesRead = this.totalBytes;
           }
@@ -361,7 +361,7 @@ public final class StreamPlayer implements PlayerListener
             Wawa.bytesUsed += this.bytesRead;
             if ((this.cacheMode) && (this.recordWriting)) {
               try {
-                this.readStore.addRecord(this.buffer, 0, this.buffer.length);
+                this.trackStore.addRecord(this.buffer, 0, this.buffer.length);
               } catch (RecordStoreNotOpenException localRecordStoreNotOpenException1) {
                 localRecordStoreNotOpenException1.printStackTrace();
               } catch (RecordStoreFullException localRecordStoreFullException1) {
@@ -376,11 +376,11 @@ public final class StreamPlayer implements PlayerListener
           {
             try
             {
-              this.buffer = new byte[this.readStore.getRecordSize(this.nextRecordIndex)];
-              this.readStore.getRecord(this.nextRecordIndex, this.buffer, 0);
+              this.buffer = new byte[this.trackStore.getRecordSize(this.nextRecordIndex)];
+              this.trackStore.getRecord(this.nextRecordIndex, this.buffer, 0);
               this.nextRecordIndex += 1;
               // A cached track of one record has no further chunk.
-              if (this.readStore.getNumRecords() == 1)
+              if (this.trackStore.getNumRecords() == 1)
                 this.endReached = true;
             }
             catch (RecordStoreNotOpenException localRecordStoreNotOpenException2)
@@ -431,7 +431,7 @@ public final class StreamPlayer implements PlayerListener
                     if ((this.cacheMode) && (this.recordWriting) && (this.lastByte == -1) && (this.cacheBuffer.size() > 0)) {
                       this.buffer = this.cacheBuffer.toByteArray();
                       try {
-                        this.readStore.addRecord(this.buffer, 0, this.buffer.length);
+                        this.trackStore.addRecord(this.buffer, 0, this.buffer.length);
                       } catch (RecordStoreNotOpenException localRecordStoreNotOpenException3) {
                         localRecordStoreNotOpenException3.printStackTrace();
                       } catch (RecordStoreFullException localRecordStoreFullException2) {
@@ -574,7 +574,7 @@ public final class StreamPlayer implements PlayerListener
             if (this.lastByte != -1) {
               this.buffer = this.cacheBuffer.toByteArray();
               try {
-                this.readStore.addRecord(this.buffer, 0, this.buffer.length);
+                this.trackStore.addRecord(this.buffer, 0, this.buffer.length);
               } catch (RecordStoreNotOpenException localRecordStoreNotOpenException1) {
                 localRecordStoreNotOpenException1.printStackTrace();
               } catch (RecordStoreFullException localRecordStoreFullException1) {
@@ -585,12 +585,12 @@ public final class StreamPlayer implements PlayerListener
             }
           } else {
             try {
-              this.buffer = new byte[this.readStore.getRecordSize(this.nextRecordIndex)];
-              this.readStore.getRecord(this.nextRecordIndex, this.buffer, 0);
+              this.buffer = new byte[this.trackStore.getRecordSize(this.nextRecordIndex)];
+              this.trackStore.getRecord(this.nextRecordIndex, this.buffer, 0);
               this.nextRecordIndex += 1;
               // Past the last cached record, lastByte is set to -1 so this chunk is treated as the
               // final one below.
-              if (this.nextRecordIndex > this.readStore.getNumRecords()) {
+              if (this.nextRecordIndex > this.trackStore.getNumRecords()) {
                 this.lastByte = -1;
               }
             } catch (RecordStoreNotOpenException localRecordStoreNotOpenException2) {
@@ -646,7 +646,7 @@ public final class StreamPlayer implements PlayerListener
             if ((this.cacheMode) && (this.recordWriting) && (this.lastByte == -1) && (this.cacheBuffer.size() > 0)) {
               this.buffer = this.cacheBuffer.toByteArray();
               try {
-                this.readStore.addRecord(this.buffer, 0, this.buffer.length);
+                this.trackStore.addRecord(this.buffer, 0, this.buffer.length);
               } catch (RecordStoreNotOpenException localRecordStoreNotOpenException3) {
                 localRecordStoreNotOpenException3.printStackTrace();
               } catch (RecordStoreFullException localRecordStoreFullException3) {
@@ -719,9 +719,9 @@ public final class StreamPlayer implements PlayerListener
       stopPlayer();
       this.active = false;
       try {
-        if ((this.cacheMode) && (this.readStore != null)) {
+        if ((this.cacheMode) && (this.trackStore != null)) {
           try {
-            this.readStore.closeRecordStore();
+            this.trackStore.closeRecordStore();
           } catch (RecordStoreNotOpenException localRecordStoreNotOpenException) {
             localRecordStoreNotOpenException.printStackTrace();
           } catch (RecordStoreException localRecordStoreException) {
@@ -732,9 +732,9 @@ public final class StreamPlayer implements PlayerListener
           try {
             // keep the cached track only if it was downloaded completely
             if (this.lastByte == -1) {
-              this.writeStore = RecordStore.openRecordStore("mp3Index", true);
-              this.writeStore.addRecord(this.url.getBytes(), 0, this.url.getBytes().length);
-              this.writeStore.closeRecordStore();
+              this.indexStore = RecordStore.openRecordStore("mp3Index", true);
+              this.indexStore.addRecord(this.url.getBytes(), 0, this.url.getBytes().length);
+              this.indexStore.closeRecordStore();
             } else {
               RecordStore.deleteRecordStore(this.recordName);
             }
@@ -762,8 +762,8 @@ public final class StreamPlayer implements PlayerListener
         localIOException.printStackTrace();
       }
 
-      if (this.fetchThread != null)
-        this.fetchThread.cancel();
+      if (this.progressThread != null)
+        this.progressThread.cancel();
     }
     catch (NullPointerException localNullPointerException) {
       localNullPointerException.printStackTrace();
