@@ -11,10 +11,10 @@ public final class DownloadPanel extends ProgressPanel {
 	public final void paint(final Graphics2 graphics) {
 		super.paint(graphics);
 		graphics.setColor(0x999999);
-		graphics.drawString(label + " " + sizeKb + "KB " + bufferPercent + "%", top + 4, 8);
+		graphics.drawString(label + " " + sizeKb + "KB " + bufferPercent + "%", x + 4, 8);
 		graphics.setColor(0x686868);
-		graphics.fillRect(0, 27, top + left, 3);
+		graphics.fillRect(0, 27, x + width, 3);
 		graphics.setColor(0x3B5998);
-		graphics.fillRect(0, 27, top + left * bufferPercent / 100, 3);
+		graphics.fillRect(0, 27, x + width * bufferPercent / 100, 3);
 	}
 }

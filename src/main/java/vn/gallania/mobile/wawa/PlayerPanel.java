@@ -81,12 +81,12 @@ public final class PlayerPanel extends ProgressPanel {
 
 		graphics.setColor(0x3B5998);
 		if (pause) {
-			graphics.fillRect(top, 8 + 3, 3, height - 6);
-			graphics.fillRect(top + 5, 8 + 3, 3, height - 6);
+			graphics.fillRect(x, 8 + 3, 3, height - 6);
+			graphics.fillRect(x + 5, 8 + 3, 3, height - 6);
 		} else {
-			barXs[0] = top;
-			barXs[1] = top;
-			barXs[2] = top + 8;
+			barXs[0] = x;
+			barXs[1] = x;
+			barXs[2] = x + 8;
 			barYs[0] = 8 + 3;
 			barYs[1] = 11 + height - 6;
 			barYs[2] = 11 + (height - 6 >> 1);
@@ -94,7 +94,7 @@ public final class PlayerPanel extends ProgressPanel {
 		}
 		graphics.setColor(0x999999);
 		if (cancelling) {
-			graphics.drawString("Đang hủy ...", top + 14, 8);
+			graphics.drawString("Đang hủy ...", x + 14, 8);
 		} else {
 			minuteText = Integer.toString(minutes);
 			secondText = Integer.toString(seconds);
@@ -121,13 +121,13 @@ public final class PlayerPanel extends ProgressPanel {
 				timeText = timeText + "/" + sizeText;
 				barHeight = 20;
 			}
-			graphics.drawString(timeText, top + 14, 8);
+			graphics.drawString(timeText, x + 14, 8);
 		}
 
 		graphics.setColor(0x686868);
-		pointsX[0] = top + left;
-		pointsX[1] = top + left - barHeight;
-		pointsX[2] = top + left;
+		pointsX[0] = x + width;
+		pointsX[1] = x + width - barHeight;
+		pointsX[2] = x + width;
 		pointsY[0] = 8 + height - 3;
 		pointsY[1] = 8 + height - 3;
 		pointsY[2] = 10;
@@ -136,9 +136,9 @@ public final class PlayerPanel extends ProgressPanel {
 		graphics.setColor(0x3B5998);
 		// At fillPercent 100 the blue triangle covers the grey one; at 0 the first two x points
 		// coincide and the check below skips drawing.
-		levelXs[0] = top + left - (100 - fillPercent) * barHeight / 100;
-		levelXs[1] = top + left - barHeight;
-		levelXs[2] = top + left - (100 - fillPercent) * barHeight / 100;
+		levelXs[0] = x + width - (100 - fillPercent) * barHeight / 100;
+		levelXs[1] = x + width - barHeight;
+		levelXs[2] = x + width - (100 - fillPercent) * barHeight / 100;
 		levelYs[0] = 8 + height - 3;
 		levelYs[1] = 8 + height - 3;
 		levelYs[2] = 10 + (100 - fillPercent) * (height - 5) / 100;
@@ -146,16 +146,16 @@ public final class PlayerPanel extends ProgressPanel {
 			graphics.fillPolygon(levelXs, levelYs, 3);
 
 		graphics.setColor(0x686868);
-		graphics.fillRect(0, 27, top + left, 3);
+		graphics.fillRect(0, 27, x + width, 3);
 
 		graphics.setColor(0xD8DFEA);
 		// The buffer line is drawn before the play line so the play progress stays on top.
-		graphics.fillRect(0, 27, top + left * bufferPercent / 100, 3);
+		graphics.fillRect(0, 27, x + width * bufferPercent / 100, 3);
 
 		graphics.setColor(0x3B5998);
-		graphics.fillRect(0, 27, top + left * playPercent / 100, 3);
+		graphics.fillRect(0, 27, x + width * playPercent / 100, 3);
 
 		// The 7x7 knob starts 3 left of the play position so it is centred on it.
-		graphics.fillArc(0 + left * playPercent / 100 + top - 3, 25, 7, 7, 0, 360);
+		graphics.fillArc(0 + width * playPercent / 100 + x - 3, 25, 7, 7, 0, 360);
 	}
 }

@@ -4,11 +4,11 @@ import unnamed.Graphics2;
 import unnamed.Theme;
 
 public class ProgressPanel extends unnamed.Element {
-	int left;
-	int top;
+	int width;
+	int x;
 	int height;
 	int bufferPercent;
-	Theme metrics;
+	Theme font;
 	int sizeKb;
 	String sizeText = "0KB";
 
@@ -18,15 +18,15 @@ public class ProgressPanel extends unnamed.Element {
 	}
 
 	/**
-	 * Refreshes left, top and font height for subclasses, so PlayerPanel calls this before drawing
+	 * Refreshes width, x and font height for subclasses, so PlayerPanel calls this before drawing
 	 * anything.
 	 */
 	public void paint(Graphics2 graphics) {
-		left = getWidth();
-		top = getX();
-		metrics = graphics.getFont();
-		height = metrics.getHeight();
+		width = getWidth();
+		x = getX();
+		font = graphics.getFont();
+		height = font.getHeight();
 		graphics.setColor(0x1C1C1C);
-		graphics.fillRect(0, 0, top + left, 25);
+		graphics.fillRect(0, 0, x + width, 25);
 	}
 }
