@@ -22,10 +22,10 @@ public final class BrowserScreen extends NavGraph
   public static String fontSpec;
   public static PanelScreen browserView;
   private NavToolbar pageNavigator;
-  private PlayerBar musicSource;
+  private PlayerBar musicBar;
   StreamPlayer musicPlayer;
-  private PlayerBar videoSource;
-  FileDownloader videoPlayer;
+  private PlayerBar downloadBar;
+  FileDownloader downloader;
   private Entity exitCommand = new Entity("Thoát");
   private Entity helpCommand = new Entity("Help");
   private Entity clearCacheCommand = new Entity("Clear Cache");
@@ -99,7 +99,7 @@ public final class BrowserScreen extends NavGraph
 
   Vector searchHistory = new Vector();
   private TitleBar titleBar = new TitleBar();
-  private Component screenPainter;
+  private Component pageLoader;
   public static String homeUrl = Wawa.startPage;
 
   private LoadingIndicator loadingScreen;
@@ -208,8 +208,8 @@ public final class BrowserScreen extends NavGraph
     return this.musicPlayer;
   }
 
-  public final FileDownloader getVideoPlayer() {
-    return this.videoPlayer;
+  public final FileDownloader getDownloader() {
+    return this.downloader;
   }
 
   /**
@@ -236,12 +236,12 @@ public final class BrowserScreen extends NavGraph
     setTransition(new SlideTransition());
     setScrollable(false);
     setSmoothScrolling(false);
-    this.musicSource = new PlayerBar(0);
-    this.musicPlayer = new StreamPlayer(this.musicSource, this);
-    this.videoSource = new PlayerBar(1);
-    this.videoPlayer = new FileDownloader(this.videoSource, this);
-    this.screenPainter = new HttpLoader();
-    browserView = new PanelScreen(this.screenPainter, this.musicPlayer, this.videoPlayer, this);
+    this.musicBar = new PlayerBar(0);
+    this.musicPlayer = new StreamPlayer(this.musicBar, this);
+    this.downloadBar = new PlayerBar(1);
+    this.downloader = new FileDownloader(this.downloadBar, this);
+    this.pageLoader = new HttpLoader();
+    browserView = new PanelScreen(this.pageLoader, this.musicPlayer, this.downloader, this);
     browserView.getStyle().setPadding(0, 0, 0, 0);
 
     // without touch input the page is navigated with an on-screen cursor
@@ -283,8 +283,8 @@ public final class BrowserScreen extends NavGraph
     // Accepting the first-run notice clears firstRun. Declining it shuts the app down and destroys
     // the MIDlet.
     if (paramWawa.firstRun) {
-        boolean okFlag_tos = Dialogs.confirm("Thông báo", "Bằng việc click vào nút \"Đồng ý\", bạn đã đồng ý cho phép ứng dụng thu thập dữ liệu và thống kê về quá trình sử dụng sản phẩm của bạn. Việc thu thập và thống kê này này chỉ với mục đích góp phần giúp nhà phát triển tăng chất lượng sản phẩm ở những phiên bản tiếp theo. Bạn có thể bỏ chức năng này trong phần \"Tài khoản\".", "Đồng ý", "Thoát");
-        if (okFlag_tos) {
+        boolean accepted = Dialogs.confirm("Thông báo", "Bằng việc click vào nút \"Đồng ý\", bạn đã đồng ý cho phép ứng dụng thu thập dữ liệu và thống kê về quá trình sử dụng sản phẩm của bạn. Việc thu thập và thống kê này này chỉ với mục đích góp phần giúp nhà phát triển tăng chất lượng sản phẩm ở những phiên bản tiếp theo. Bạn có thể bỏ chức năng này trong phần \"Tài khoản\".", "Đồng ý", "Thoát");
+        if (accepted) {
         	paramWawa.firstRun = false;
         }
         else {
@@ -332,7 +332,7 @@ public final class BrowserScreen extends NavGraph
       if (bool)
       {
         this.musicPlayer.stop();
-        this.removeComponent(this.musicSource);
+        this.removeComponent(this.musicBar);
         this.revalidate();
         this.musicPlayer.setActive(false);
       }
@@ -347,7 +347,7 @@ public final class BrowserScreen extends NavGraph
   {
     boolean bool = false;
 
-    if (this.videoPlayer.getDownloading()) {
+    if (this.downloader.getDownloading()) {
       bool = paramBoolean;
       if (!paramBoolean)
       {
@@ -356,10 +356,10 @@ public final class BrowserScreen extends NavGraph
 
       if (bool)
       {
-        this.videoPlayer.cancel();
-        this.removeComponent(this.videoSource);
+        this.downloader.cancel();
+        this.removeComponent(this.downloadBar);
         this.revalidate();
-        this.videoPlayer.setDownloading(false);
+        this.downloader.setDownloading(false);
       }
     }
     return bool;
@@ -488,8 +488,8 @@ public final class BrowserScreen extends NavGraph
       case Canvas.KEY_NUM9:
         if (this.musicPlayer.isActive())
           this.musicPlayer.setBarShown(!this.musicPlayer.isBarShown());
-        else if (this.videoPlayer.getDownloading())
-          this.videoPlayer.setActive(!this.videoPlayer.getActive());
+        else if (this.downloader.getDownloading())
+          this.downloader.setActive(!this.downloader.getActive());
         break;
       case Canvas.KEY_NUM8:
         // Switches cursor mode only while the page menu is open and the page is not taking keys.
@@ -645,12 +645,12 @@ public final class BrowserScreen extends NavGraph
           this.addCommand((Entity)menuCommands.elementAt(i), true);
         }
         if ((startupUrl != null) && (!startupUrl.equals(""))) {
-          String i = startupUrl;
+          String streamUrl = startupUrl;
           // media links are opened through the streaming host prefix
           if (!startupUrl.startsWith("http://stream")) {
-            i = new StringBuffer("http://stream").append(startupUrl.substring(7)).toString();
+            streamUrl = new StringBuffer("http://stream").append(startupUrl.substring(7)).toString();
           }
-          MediaLauncher.open(paramBrowserBase, i, false, true, null);
+          MediaLauncher.open(paramBrowserBase, streamUrl, false, true, null);
           startupUrl = null;
         }
         if (delayedLoader != null) {
@@ -815,8 +815,8 @@ public final class BrowserScreen extends NavGraph
     if (node == this.toggleImagesCommand) {
       this.imagesOn = (!this.imagesOn);
       browserView.setImagesEnabled(this.imagesOn);
-      String paramControlListener = this.imagesOn ? "on" : "off";
-      Dialogs.show(new StringBuffer("Images ").append(paramControlListener).toString(), new StringBuffer("Images have been turned ").append(paramControlListener).toString(), null, 4, null, 2000L);
+      String state = this.imagesOn ? "on" : "off";
+      Dialogs.show(new StringBuffer("Images ").append(state).toString(), new StringBuffer("Images have been turned ").append(state).toString(), null, 4, null, 2000L);
     }
     else {
       if (node != this.searchCommand)
@@ -824,11 +824,11 @@ public final class BrowserScreen extends NavGraph
         if (node == this.toggleCssCommand) {
           this.cssOn = (!this.cssOn);
           browserView.setCssDisabled(!this.cssOn);
-          String paramControlListener = this.cssOn ? "on" : "off";
-          Dialogs.show(new StringBuffer("CSS ").append(paramControlListener).toString(), 
+          String state = this.cssOn ? "on" : "off";
+          Dialogs.show(new StringBuffer("CSS ").append(state).toString(), 
             new StringBuffer(
             "CSS has been turned ").append(
-            paramControlListener).toString(), null, 4, null, 
+            state).toString(), null, 4, null, 
             2000L);
         }
         else if ((node == this.exitCommand) || (node == null))
@@ -836,20 +836,20 @@ public final class BrowserScreen extends NavGraph
           if (Wawa.statsEnabled)
             new ExternalLinkOpener(this).start();
 
-          String paramControlListener;
+          String used;
           // Example: 1234567 bytes is 1.1773748, cut to two decimals as "1.17MB". Below 1 MB the
           // shift floors the value, so 1500 bytes becomes "1 KB".
           if (Wawa.bytesUsed >= 1048576)
           {
-            paramControlListener = Float.toString(Wawa.bytesUsed / 1048576.0F);
-            paramControlListener = new StringBuffer().append(paramControlListener.substring(0, Math.min(paramControlListener.indexOf(".") + 3, paramControlListener.length()))).append("MB").toString();
+            used = Float.toString(Wawa.bytesUsed / 1048576.0F);
+            used = new StringBuffer().append(used.substring(0, Math.min(used.indexOf(".") + 3, used.length()))).append("MB").toString();
           }
           else
           {
-            paramControlListener = new StringBuffer().append(String.valueOf(Wawa.bytesUsed >> 10)).append(" KB").toString();
+            used = new StringBuffer().append(String.valueOf(Wawa.bytesUsed >> 10)).append(" KB").toString();
           }
-          boolean flg = Dialogs.confirm("Xác nhận", new StringBuffer("Bạn đã sử dụng ").append(paramControlListener).append(". Bạn có muốn thoát khỏi ứng dụng này không?").toString(), "Thoát", "Hủy");
-          if (flg) {
+          boolean quit = Dialogs.confirm("Xác nhận", new StringBuffer("Bạn đã sử dụng ").append(used).append(". Bạn có muốn thoát khỏi ứng dụng này không?").toString(), "Thoát", "Hủy");
+          if (quit) {
             Wawa.shutdown();
             wawaApp.notifyDestroyed();
           }

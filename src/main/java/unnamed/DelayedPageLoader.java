@@ -39,7 +39,7 @@ final class DelayedPageLoader extends Thread
 			if ((url == null) || (url.equals(""))) {
 				BrowserScreen.browserView.loadUrl(referrer);
 			} else {
-				if ((owner.musicPlayer.isActive()) || (owner.videoPlayer.getDownloading()))
+				if ((owner.musicPlayer.isActive()) || (owner.downloader.getDownloading()))
 				{
 					return;
 				}

@@ -14,7 +14,7 @@ final class MediaLauncher {
 		new Thread() {
 			public void run() {
 				if (download) {
-					Wawa.app.getVideoPlayer().download("http://" + url.substring(7), url.substring(url.lastIndexOf('/') + 1), false);
+					Wawa.app.getDownloader().download("http://" + url.substring(7), url.substring(url.lastIndexOf('/') + 1), false);
 				} else {
 					Wawa.app.getMusicPlayer().play(url, showBar, tag);
 				}
