@@ -26,8 +26,8 @@ public final class HttpLoader implements Painter
      */
     static Hashtable cookieJar = CacheStore.loadCookies();
     public static boolean cacheEnabled = true;
-    public static boolean cacheSecondary = true;
-    public static boolean cacheTertiary = true;
+    public static boolean imageCacheEnabled = true;
+    public static boolean cssCacheEnabled = true;
     public static int loadCount = 0;
     public static int blockedCount = 0;
     public static int errorCount = 0;
@@ -108,7 +108,7 @@ public final class HttpLoader implements Painter
             useCache = cookies == null;
         }
         // Images and stylesheets use their caches whatever cookies the host holds.
-        if ((cacheType == Bookmark.TYPE_IMAGE && cacheSecondary) || (cacheType == Bookmark.TYPE_CSS && cacheTertiary))
+        if ((cacheType == Bookmark.TYPE_IMAGE && imageCacheEnabled) || (cacheType == Bookmark.TYPE_CSS && cssCacheEnabled))
         {
             useCache = true;
         }
@@ -127,7 +127,7 @@ public final class HttpLoader implements Painter
                     cached = CacheStore.openCachedStream(url, 3,
                             CacheStore.htmlIndexName, CacheStore.htmlStoreName);
                 }
-                else if (cacheType == Bookmark.TYPE_IMAGE && cacheSecondary)
+                else if (cacheType == Bookmark.TYPE_IMAGE && imageCacheEnabled)
                 {
                     cached = CacheStore.openCachedStream(url, 4,
                             CacheStore.imageIndexName, CacheStore.imageStoreName);
@@ -310,7 +310,7 @@ public final class HttpLoader implements Painter
                         {
                             CacheStore.storeCachedRecord(3, CacheStore.htmlStoreName, CacheStore.htmlIndexName, url, data2, false);
                         }
-                        else if (cacheType == Bookmark.TYPE_CSS && cacheTertiary)
+                        else if (cacheType == Bookmark.TYPE_CSS && cssCacheEnabled)
                         {
                             CacheStore.storeCachedRecord(5, CacheStore.cssStoreName, CacheStore.cssIndexName, url, data2, false);
                         }
@@ -327,11 +327,11 @@ public final class HttpLoader implements Painter
                         {
                             CacheStore.storeCachedRecord(3, CacheStore.htmlStoreName, CacheStore.htmlIndexName, url, data, false);
                         }
-                        else if (cacheType == Bookmark.TYPE_CSS && cacheTertiary)
+                        else if (cacheType == Bookmark.TYPE_CSS && cssCacheEnabled)
                         {
                             CacheStore.storeCachedRecord(5, CacheStore.cssStoreName, CacheStore.cssIndexName, url, data, false);
                         }
-                        else if (cacheType == Bookmark.TYPE_IMAGE && cacheSecondary)
+                        else if (cacheType == Bookmark.TYPE_IMAGE && imageCacheEnabled)
                         {
                             CacheStore.storeCachedRecord(4, CacheStore.imageStoreName, CacheStore.imageIndexName, url, data, false);
                         }

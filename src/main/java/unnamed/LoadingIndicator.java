@@ -7,17 +7,17 @@ import vn.gallania.mobile.wawa.Wawa;
  */
 final class LoadingIndicator implements Cursor, FocusListener
 {
-    private int color = 70;
+    private int alpha = 70;
     private Bitmap image;
     private BrowserBase screen;
     private int frameCount = 0;
 
-    public LoadingIndicator(BrowserBase screen, int color, String type)
+    public LoadingIndicator(BrowserBase screen, int alpha, String type)
     {
         this.screen = screen;
         // Used as the alpha of the black overlay. A type other than booting or loading leaves no
         // image, and nothing is painted.
-        this.color = color;
+        this.alpha = alpha;
         if (type.equals("booting"))
         {
             image = Wawa.bootingImage;
@@ -49,7 +49,7 @@ final class LoadingIndicator implements Cursor, FocusListener
             if (frameCount < 4)
             {
                 g.setColor(0);
-                g.setAlpha(color);
+                g.setAlpha(alpha);
                 g.fillRect(0, 0, w, h);
                 frameCount++;
             }

@@ -23,10 +23,10 @@ import unnamed.Message2;
 public final class FileDownloader 
 {
     /** The container the progress bar is shown in. */
-    private BrowserScreen display;
+    private BrowserScreen browserScreen;
     
-    PlayerBar screen;
-	DownloadPanel model;
+    PlayerBar playerBar;
+	DownloadPanel panel;
 
     /** The network connection to download data from. */
     private HttpConnection httpConnection;
@@ -82,30 +82,30 @@ public final class FileDownloader
     {
 	    if (value)
 	    {
-		    if ((!display.contains(screen)))
+		    if ((!browserScreen.contains(playerBar)))
 			{
-				display.addComponent("South", screen);
-		        display.revalidate();
+				browserScreen.addComponent("South", playerBar);
+		        browserScreen.revalidate();
 			}
 	    }
 	    else
 	    {
-		    if (display.contains(screen))
+		    if (browserScreen.contains(playerBar))
 			{
-		        display.removeComponent(screen);
-		        display.revalidate();
+		        browserScreen.removeComponent(playerBar);
+		        browserScreen.revalidate();
 			}
 	    }
 		active=value;		
     }
 
-	public FileDownloader(PlayerBar screen, BrowserScreen display)
+	public FileDownloader(PlayerBar playerBar, BrowserScreen browserScreen)
 	{
 		super();
-		this.screen = screen;
-		this.display = display;
+		this.playerBar = playerBar;
+		this.browserScreen = browserScreen;
 		
-		this.model = (DownloadPanel)screen.centerPanel;
+		this.panel = (DownloadPanel)playerBar.centerPanel;
 	}
 	    	
 	/**
@@ -222,7 +222,7 @@ public final class FileDownloader
 		{
 			shortFileName = shortFileName.substring(0, 2) + "..." + fileName.substring(fileName_length-4, fileName_length);
 		}
-		model.label = shortFileName;
+		panel.label = shortFileName;
 	 	
 		try
 	 	{
@@ -365,10 +365,10 @@ public final class FileDownloader
 				
 				// The error path calls cancel(), so no success message follows a failed transfer.
 				if (!this.cancelled) Dialogs.show("Thông báo", "Tải file thành công! File đã được lưu tại " + storageRoot + "\\" + fileName, "OK", null);
-				if (display.contains(screen))
+				if (browserScreen.contains(playerBar))
 				{
-				    display.removeComponent(screen);
-				    display.revalidate();
+				    browserScreen.removeComponent(playerBar);
+				    browserScreen.revalidate();
 				}
 	            
 	        }					

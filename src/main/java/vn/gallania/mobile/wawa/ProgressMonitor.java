@@ -28,7 +28,7 @@ public final class ProgressMonitor extends Thread
 		this.stopRequested = false;
 		while(! this.stopRequested)
 		{
-			this.owner.model.sizeKb = this.owner.bytesDone >> 10;			
+			this.owner.panel.sizeKb = this.owner.bytesDone >> 10;			
 			int bufferPercent = 0;
 			if(this.owner.totalSize != 0)
 			{
@@ -36,10 +36,10 @@ public final class ProgressMonitor extends Thread
                 // 50.
                 bufferPercent = ((this.owner.bytesDone * 100) / this.owner.totalSize) % 100;
 			}
-			this.owner.model.bufferPercent = bufferPercent;
+			this.owner.panel.bufferPercent = bufferPercent;
 			
-			this.owner.screen.westLabel.repaint();
-			this.owner.model.repaint();
+			this.owner.playerBar.westLabel.repaint();
+			this.owner.panel.repaint();
 			
 			synchronized(this)
 			{
@@ -55,9 +55,9 @@ public final class ProgressMonitor extends Thread
 		}
 		
 		// Clears the display once stopped.
-		this.owner.model.sizeKb = 0;
-		this.owner.model.bufferPercent = 0;
-		this.owner.screen.westLabel.repaint();
-		this.owner.model.repaint();
+		this.owner.panel.sizeKb = 0;
+		this.owner.panel.bufferPercent = 0;
+		this.owner.playerBar.westLabel.repaint();
+		this.owner.panel.repaint();
 	}
 }

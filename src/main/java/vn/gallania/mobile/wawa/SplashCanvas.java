@@ -19,7 +19,7 @@ final class SplashCanvas extends Canvas {
 
 		// Frame 0..8, advancing every 200 ms and repeating every 1800 ms; that dot is drawn
 		// largest, the one before it medium.
-		int interval = (int) (System.currentTimeMillis() % 1800L / 200L);
+		int frame = (int) (System.currentTimeMillis() % 1800L / 200L);
 
 		int x = width / 2 - 20;
 		int y = height / 2;
@@ -44,9 +44,9 @@ final class SplashCanvas extends Canvas {
 		for (int row = 0; row < 3; row++) {
 			for (int col = 0; col < 3; col++) {
 				int size = 3;
-				if (count == interval) {
+				if (count == frame) {
 					size = 7;
-				} else if (count == (interval - 1)) {
+				} else if (count == (frame - 1)) {
 					size = 5;
 				}
 				g.fillRect(x + col * 20 - size / 2, y

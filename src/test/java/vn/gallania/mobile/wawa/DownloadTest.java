@@ -28,7 +28,7 @@ public class DownloadTest {
 		Phone.choose("Tải file");
 		assertEquals("Tải file thành công! File đã được lưu tại memorycard\\sample.bin", Phone.answer(true));
 		assertArrayEquals(Files.readAllBytes(new File("stubs/site/files/sample.bin").toPath()), Files.readAllBytes(new File(card, "sample.bin").toPath()));
-		assertEquals("sa....bin", Wawa.app.getDownloader().model.label);
+		assertEquals("sa....bin", Wawa.app.getDownloader().panel.label);
 		Phone.waitLog("5(DOWN*http%3A%2F%2Fwap.portal.test%3A8765%2Ffiles%2Fsample.bin*87)(0)");
 		// with no length given, the stream is saved to its end
 		Phone.choose("Thêm");
