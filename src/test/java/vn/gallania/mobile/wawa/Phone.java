@@ -53,16 +53,18 @@ public final class Phone {
 	}
 
 	public static void waitUntil(String what, java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
+		boolean seen = done.call();
+		for (int i = 0; i < 200 && !seen; i++) {
 			Thread.sleep(100);
+			seen = done.call();
 		}
-		if (!done.call()) {
+		if (!seen) {
 			for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
 				System.err.println("THREAD " + thread.getKey().getName() + " " + java.util.Arrays.toString(thread.getValue()));
 			}
 		}
 		assertTrue("timed out waiting for " + what + " on " + current() + " " + title() + " " + softKeys() + " active "
-				+ unnamed.BrowserScreen.browserView.getActive(), done.call());
+				+ unnamed.BrowserScreen.browserView.getActive(), seen);
 	}
 
 	/** Waits for a dialog and answers it with its right (ok) or left soft key; returns its text. */
@@ -77,11 +79,14 @@ public final class Phone {
 		return text;
 	}
 
-	/** Waits for a page to be shown with this title. */
+	/** Waits for a page to be shown with this title, and still shown a moment later. */
 	public static void page(String pageTitle) throws Exception {
-		waitUntil("page " + pageTitle, () -> pageTitle.equals(title()) && current() == unnamed.Display.getInstance()
-				&& unnamed.BrowserScreen.browserView.getActive());
-		Thread.sleep(300);
+		java.util.concurrent.Callable<Boolean> shown = () -> pageTitle.equals(title())
+				&& current() == unnamed.Display.getInstance() && unnamed.BrowserScreen.browserView.getActive();
+		do {
+			waitUntil("page " + pageTitle, shown);
+			Thread.sleep(300);
+		} while (!shown.call());
 	}
 
 	public static void press(String name) throws Exception {
